@@ -1,0 +1,44 @@
+package com.priralio.onetouch.framework.network.filter;
+
+import com.priralio.onetouch.framework.message.IMessage;
+import com.priralio.onetouch.framework.message.IMessageFilter;
+import com.priralio.onetouch.framework.message.MessageException;
+import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.util.Aes;
+
+/**
+ * @brief 암호화
+ */
+public class EncryptFilter implements IMessageFilter {
+
+	public static EncryptFilter instance = null;
+	public static EncryptFilter getInstance() {
+		if (instance == null) {
+			instance = new EncryptFilter();
+		}
+		return instance;
+	}
+	
+	/**
+	 * @brief 기본 생성자
+	 */
+	private EncryptFilter() {
+	}
+	
+	@Override
+	public IMessage filterMessage(IMessage message) throws MessageException {
+		NetMessage dMessage = (NetMessage) message;
+		
+		try {
+			byte[] newBody = Aes.encrypt(dMessage.getBody().getRawData(), "com.priralio.onetouch");
+			dMessage.getBody().setRawData(newBody);
+			dMessage.getHeader().setBodyLength(newBody.length);
+
+			System.out.println(dMessage.getBody().toString());
+		} catch (Exception e) {
+			throw new MessageException(e, 1001);
+		}
+		return dMessage;
+	}
+
+}
