@@ -74,11 +74,6 @@ public class OneTouchActivity extends BaseActivity {
 
 			LogUtil.d("result=" + result);
 
-			// Results 0 and -1 move on to the next screen straight from this worker thread.
-			if ((result == 0) || (result == -1)) {
-				goActivity();
-			}
-
 			DialogUtils.close(mDialog);
             // Sent as type 2, with the result as arg2 and the version as obj, the fields
             // handlerCustomWork reads.

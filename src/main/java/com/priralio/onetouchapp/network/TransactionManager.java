@@ -561,8 +561,8 @@ public class TransactionManager extends Handler {
 						DataPack dataPack = new DataPack();
 
 						dataPack.setProtocol(7002);
-						dataPack.setIp(String.format("192.168.%d.%s",
-								mIpClass.get(i), j));
+						dataPack.setIp(String.format("%s.%d.%s",
+								PrefUtils.getSearchNetwork(mContext), mIpClass.get(i), j));
 
 						// 내꺼 IP 빼고 보내야함
 						if (j != mMyIpDclass) {

@@ -103,11 +103,11 @@ public class TemplateActivity extends BaseActivity{
     
 
     /**
-     * Every request in this handler targets the fixed address set on the DataPack.
+     * Every request in this handler targets host 10.26 of the search network setting.
      */
     public void onClick(View view) {
     	DataPack dataPack = new DataPack();
-    	dataPack.setIp("192.168.10.26");
+    	dataPack.setIp(PrefUtils.getSearchNetwork(mContext) + ".10.26");
     	switch(view.getId()) {
     	case R.id.tcp_hello:
     		dataPack.setProtocol(7001);

@@ -50,6 +50,10 @@ public class PrefConsts {
 	 */
 	public static final String STB_SEARCH_MIN_IP = "STB_SEARCH_MIN_IP";
 	public static final String STB_SEARCH_MAX_IP = "STB_SEARCH_MAX_IP";
+	/**
+	 * The first two octets of the searched addresses, such as "192.168".
+	 */
+	public static final String STB_SEARCH_NETWORK = "STB_SEARCH_NETWORK";
 	
 	//OEM 이벤트 설정
 	public static final String OEM_EVENT_CHECK = "OEM_EVENT_CHECK";

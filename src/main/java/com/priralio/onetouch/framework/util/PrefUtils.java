@@ -131,6 +131,7 @@ public class PrefUtils extends PrefConsts {
 		setTagMode(context, 98);
 		setMyDeviceName(context, Build.MODEL);
 		setAppVersion(context, version);
+		setSearchNetwork(context, "192.168");
 		setSearchIpClass(context, 219);
 		setSearchMinIp(context, 21);
 		setSearchMaxIp(context, 25);
@@ -307,6 +308,16 @@ public class PrefUtils extends PrefConsts {
 	// STB 검색 최대 유니캐스트 아이피의 끝 Byte 값을 반환합니다.
 	public static int getSearchMaxIp(Context context) {
 		return getInt(context, "STB_SEARCH_MAX_IP");
+	}
+	
+	// STB 검색 아이피의 앞 두 Byte 값(예: 192.168)을 설정합니다.
+	public static void setSearchNetwork(Context context, String value) {
+		setString(context, "STB_SEARCH_NETWORK", value);
+	}
+	
+	// STB 검색 아이피의 앞 두 Byte 값을 반환합니다.
+	public static String getSearchNetwork(Context context) {
+		return getString(context, "STB_SEARCH_NETWORK");
 	}
 	
 	// STB 검색 유니캐스트 아이피의 Class 값을 설정합니다.

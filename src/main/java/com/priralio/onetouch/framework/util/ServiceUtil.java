@@ -1,5 +1,7 @@
 package com.priralio.onetouch.framework.util;
 
+import android.util.Base64;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
@@ -36,7 +38,7 @@ public class ServiceUtil {
 		try {
 			String outputData = "request=" + URLEncoder.encode(requestMsg, "UTF-8");
 
-			String url = new String(Base64.decode("aHR0cDovL2ZhbWlseWFsYnVtLnVwbHVzYm94LmNvLmtyL2ZhX2FwaS9zZXJ2aWNl"));
+			String url = new String(Base64.decode("aHR0cDovL2ZhbWlseWFsYnVtLnVwbHVzYm94LmNvLmtyL2ZhX2FwaS9zZXJ2aWNl", Base64.DEFAULT));
 
 			bRecv = HttpUtil.requestUrl(url, "POST",
 					null, outputData.getBytes(),

@@ -100,7 +100,7 @@ public class Server implements Runnable{
 		Hashtable<String, String> htCommandList = new Hashtable<String, String>();
 		// The value is a class name that the controller loads with Class.forName for command
 		// "A999".
-		htCommandList.put("A999", "com.priralio.onetouch.framework.server.A999");
+		htCommandList.put("A999", "com.priralio.onetouch.framework.network.server.A999");
 
 		DefaultServiceControllerImpl c = new DefaultServiceControllerImpl();
 		c.setRequestMessageParser(RequestMessageParser.getInstance());

@@ -1,0 +1,103 @@
+package com.priralio.onetouch.framework.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.priralio.onetouch.framework.message.MessageException;
+import com.priralio.onetouch.framework.network.client.OneTouchClient;
+import com.priralio.onetouch.framework.network.message.Body;
+import com.priralio.onetouch.framework.network.message.Header;
+import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.network.message.RequestMessageParser;
+import com.priralio.onetouch.framework.network.server.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.net.Socket;
+
+/** The OT packet format, its parser's error paths and the framework server (job 20, 21). */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkMessageTest {
+
+    private static NetMessage parse(String packet) throws MessageException {
+        return (NetMessage) RequestMessageParser.getInstance().parseMessage(new ByteArrayInputStream(packet.getBytes()));
+    }
+
+    private static int parseError(String packet) {
+        try {
+            parse(packet);
+        } catch (MessageException e) {
+            return e.getStatus();
+        }
+        fail("parsed: " + packet);
+        return 0;
+    }
+
+    @Test
+    public void parsesTheSamplePacketAndWritesItBack() throws Exception {
+        NetMessage message = parse("OT011A000000000110Hello! STB.");
+        assertEquals(1, message.getHeader().getVersion());
+        assertEquals(Header.PACKET_VALUE_TYPE_REQUEST, message.getHeader().getType());
+        assertEquals("A000", message.getHeader().getCommand());
+        assertEquals("0000", message.getHeader().getStatus());
+        assertEquals(11, message.getHeader().getBodyLength());
+        assertEquals("Hello! STB.", new String(message.getBody().getRawData()));
+        assertEquals("OT011A000000000110Hello! STB.", new String(message.getRawData()));
+    }
+
+    @Test
+    public void rejectsBadPrefixVersionTypeAndLength() {
+        assertEquals(1001, parseError("XX011A000000000110Hello! STB."));
+        assertEquals(1001, parseError("OT021A000000000110Hello! STB."));
+        assertEquals(1001, parseError("OTx11A000000000110Hello! STB."));
+        assertEquals(1001, parseError("OT013A000000000110Hello! STB."));
+        assertEquals(1001, parseError("OT011A00000000zz0Hello! STB."));
+        assertEquals(1001, parseError("OT011A0000000-010Hello! STB."));
+    }
+
+    private static NetMessage request(String command) {
+        Header header = new Header();
+        header.setVersion(1);
+        header.setType(1);
+        header.setCommand(command);
+        header.setStatus("0000");
+        header.setBodyLength(4);
+        header.setReserved("0");
+        Body body = new Body();
+        body.setRawData("ping".getBytes());
+        NetMessage message = new NetMessage();
+        message.setHeader(header);
+        message.setBody(body);
+        return message;
+    }
+
+    @Test
+    public void serverMainAnswersPingAndRejectsUnknownCommands() throws Exception {
+        Server.main(new String[0]);
+        waitForPort(20202);
+
+        NetMessage reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, request("A999"));
+        assertEquals(Header.PACKET_VALUE_TYPE_RESPONSE, reply.getHeader().getType());
+        assertEquals("0000", reply.getHeader().getStatus());
+        assertEquals("OK", new String(reply.getBody().getRawData()));
+
+        reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, request("B123"));
+        assertEquals("9999", reply.getHeader().getCommand());
+        assertEquals("1001", reply.getHeader().getStatus());
+    }
+
+    static void waitForPort(int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue("server did not bind " + port, false);
+    }
+}
