@@ -53,7 +53,7 @@ public class ServiceUtil {
 			sReceived = new String(bRecv);
 
 			// 응답받은 값이 정상인지 체크하여 아니면 기본값을 적용함.
-			if (sReceived.indexOf("STB_VER") > -1 ) {
+			if (sReceived.indexOf("STB_OTC_VER") > -1 ) {
 				// 정상인 경우
 			} else {
 				// 비 정상인 경우
