@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -129,6 +132,28 @@ public abstract class AppTest {
         DBQuery.insertDeviceInfo(app, info);
         PrefUtils.setConnectStbId(app, stb.id);
         return info;
+    }
+
+    /** Starts the app from its launcher icon with the stand-in STB saved, and returns the screen it routes to. */
+    protected Intent launchApp() throws Exception {
+        notFirstRun();
+        saveStb();
+        start(OneTouchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits until the connect check reports the STB connected. */
+    protected void waitForConnection() throws Exception {
+        final OneTouchApplication application = (OneTouchApplication) app;
+        waitFor("the connect check", () -> application.ConnectStateSTB == 105);
+    }
+
+    /** A phone with NFC, switched on or off. */
+    protected void nfc(boolean enabled) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
     }
 
     protected void install(String packageName) {

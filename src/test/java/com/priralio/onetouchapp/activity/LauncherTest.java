@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.AppTest;
-import com.priralio.onetouchapp.OneTouchActivity;
 import com.priralio.onetouchapp.OneTouchApplication;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
@@ -39,13 +38,8 @@ public class LauncherTest extends AppTest {
 
     /** Starts the app from its launcher icon with a saved STB and follows it to the connected launcher. */
     private LauncherListActivity launcher() throws Exception {
-        notFirstRun();
-        saveStb();
-        start(OneTouchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        waitFor("the launcher", () -> shadowOf(app).peekNextStartedActivity() != null);
-        final LauncherListActivity activity = start(LauncherListActivity.class, shadowOf(app).getNextStartedActivity());
-        final OneTouchApplication application = (OneTouchApplication) app;
-        waitFor("the connect check", () -> application.ConnectStateSTB == 105);
+        LauncherListActivity activity = start(LauncherListActivity.class, launchApp());
+        waitForConnection();
         return activity;
     }
 
