@@ -312,6 +312,8 @@ public class NfcActivity extends BaseActivity {
 		switch (requestCode) {
 			case 87:
 				if (resultCode == Activity.RESULT_OK){
+					// The picked set-top box may have been found after the list was loaded.
+					mItems = DBQuery.selectDeviceInfo(mContext);
 					DeviceInfo info = DeviceInfoManager.getInstance().getConnectDeviceInfo(mItems);
 					runApp(info);
 				} else {
