@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.priralio.onetouch.framework.util.Aes;
+
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.Socket;
 
 /** The OT packet format, its parser's error paths and the framework server (job 20, 21). */
@@ -57,6 +61,30 @@ public class FrameworkMessageTest {
         assertEquals(1001, parseError("OT013A000000000110Hello! STB."));
         assertEquals(1001, parseError("OT011A00000000zz0Hello! STB."));
         assertEquals(1001, parseError("OT011A0000000-010Hello! STB."));
+    }
+
+    @Test
+    public void headerPadsItsNumbers() {
+        NetMessage message = request("S000");
+        message.getHeader().setType(2);
+        message.getHeader().setStatus("9001");
+        assertEquals("OT012S000900100040ping", new String(message.getRawData()));
+    }
+
+    @Test
+    public void demoMainsParseTheSampleAndRoundTripAes() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            RequestMessageParser.main(new String[0]);
+            Aes.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        assertTrue(text.contains("[Header] version: 1, type: 1, command: A000, status: 0000, body length: 11, reserved: 0\n[Body] Hello! STB."));
+        assertTrue(text.endsWith("\ntest\n"));
     }
 
     private static NetMessage request(String command) {
