@@ -43,6 +43,11 @@ public class DeviceListTest extends AppTest {
         assertTrue(text(activity, R.id.connect_ap).contains("HomeAP"));
         assertEquals(app.getString(R.string.device_connected),
                 ((android.widget.TextView) list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.connect_state)).getText().toString());
+
+        list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.icon).performClick();
+        ListView places = (ListView) dialog().findViewById(R.id.list_view);
+        places.performItemClick(places, 2, 2);
+        assertEquals("작은방", DBQuery.selectDeviceInfo(app, stb.id).getmPlace());
     }
 
     @Test

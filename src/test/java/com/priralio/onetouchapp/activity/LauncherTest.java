@@ -171,7 +171,19 @@ public class LauncherTest extends AppTest {
 
         click(activity, R.id.connection_info);
         assertEquals(Collections.singletonList(DeviceListActivity.class.getName()), started());
+        click(activity, R.id.setting_container);
+        assertEquals(Collections.singletonList(SettingInfoActivity.class.getName()), started());
         assertEquals(View.GONE, activity.findViewById(R.id.test_btn).getVisibility());
+    }
+
+    @Test
+    public void nfcOffAsksToSwitchItOn() throws Exception {
+        nfc(false);
+        LauncherListActivity activity = launcher();
+        assertEquals(app.getString(R.string.nfc_enable_setting), dialogText(dialog(), R.id.msg));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nfc_info).getVisibility());
+        click(dialog(), R.id.positive_btn);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

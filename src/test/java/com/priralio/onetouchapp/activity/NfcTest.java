@@ -14,6 +14,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.priralio.onetouch.framework.util.PrefUtils;
@@ -117,6 +118,18 @@ public class NfcTest extends AppTest {
         running("com.priralio.homeshare");
         tag();
         assertEquals("com.priralio.onetouch.action.FAMILY_ALBUM", startedApp().getAction());
+    }
+
+    @Test
+    public void aRingingCallRunsTheDualScreen() throws Exception {
+        notFirstRun();
+        saveStb();
+        install("com.priralio.dualscreen.source");
+        stb.apps.add(1);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        tag();
+        assertEquals("com.priralio.onetouch.action.DUAL_SCREEN", startedApp().getAction());
+        assertEquals("1", stb.received("A003").get(0).get("STB_APP_ID"));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.priralio.onetouchapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.AppTest;
 import com.priralio.onetouchapp.R;
+import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
 import com.priralio.onetouchapp.activity.nfc.NfcTagInitWriterActivity;
 import com.priralio.onetouchapp.activity.setting.DeviceListActivity;
 import com.priralio.onetouchapp.activity.setting.HelpPageActivity;
@@ -50,6 +54,19 @@ public class SettingsTest extends AppTest {
         }
         assertEquals(Arrays.asList(OemEventAlarmInfoActivity.class.getName(), TagModeActivity.class.getName(),
                 VersionInfoActivity.class.getName(), HelpPageActivity.class.getName(), DeviceListActivity.class.getName()), started());
+    }
+
+    @Test
+    public void optionsMenuGoesHomeOrExits() {
+        SettingInfoActivity activity = start(SettingInfoActivity.class);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.option_menu_home));
+        assertEquals(Collections.singletonList(LauncherListActivity.class.getName()), started());
+        activity = start(SettingInfoActivity.class);
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        // a process entry without a name ends the app's process killer thread, which would loop until the JVM ends
+        shadowOf(manager).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo()));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.option_menu_exit));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
