@@ -55,14 +55,7 @@ public class AndroidHostStandIn {
         StbStandIn.start();
         StbStandIn.addStb("127.0.219.22", "STB-0001", "1.01.01");
         VersionServerStandIn.start();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("HomeAP");
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.5"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        setWifi(app, "HomeAP", "127.0.0.5", true);
         PrefUtils.setSearchNetwork(app, "127.0");
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -83,6 +76,22 @@ public class AndroidHostStandIn {
             System.out.println("Dialog:");
             print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
+    }
+
+    /**
+     * Sets the phone's Wi-Fi (its SSID and IP) and whether the network is up, then sends the
+     * sticky state change broadcast Android sends.
+     */
+    public static void setWifi(Application app, String ssid, String ip, boolean up) throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:05");
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(ip));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, up, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     private static boolean dialogShowing() {

@@ -11,11 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo.DetailedState;
-import android.net.NetworkInfo.State;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +18,7 @@ import android.widget.TextView;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.util.PrefUtils;
+import com.priralio.stubs.AndroidHostStandIn;
 import com.priralio.stubs.HomeShareProviderStandIn;
 import com.priralio.stubs.StbStandIn;
 import com.priralio.stubs.VersionServerStandIn;
@@ -35,11 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +75,7 @@ public abstract class AppTest {
         VersionServerStandIn.start();
         VersionServerStandIn.setVersions("1.01.01", "1.01.01");
         Robolectric.setupContentProvider(HomeShareProviderStandIn.class, HomeShareProviderStandIn.AUTHORITY);
-        setWifi("HomeAP", PHONE_IP);
+        setNetwork(true);
         PrefUtils.setSearchNetwork(app, NET);
     }
 
@@ -91,25 +84,9 @@ public abstract class AppTest {
         System.setSecurityManager(null);
     }
 
-    /** Sets the phone's Wi-Fi as Android would, then sends the state change broadcast. */
-    protected void setWifi(String ssid, String ip) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        ShadowWifiInfo shadow = shadowOf(info);
-        shadow.setSSID(ssid);
-        shadow.setMacAddress("02:00:00:00:00:05");
-        shadow.setInetAddress(InetAddress.getByName(ip));
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(info);
-        setNetwork(true);
-    }
-
-    /** Sets whether the active network is up and sends the sticky state change broadcast Android sends. */
-    protected void setNetwork(boolean available) {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                available ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                available, available ? State.CONNECTED : State.DISCONNECTED));
-        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    /** Puts the phone on Wi-Fi with a loopback IP, with the network up or down, as Android would. */
+    protected void setNetwork(boolean available) throws Exception {
+        AndroidHostStandIn.setWifi(app, "HomeAP", PHONE_IP, available);
         idle();
     }
 

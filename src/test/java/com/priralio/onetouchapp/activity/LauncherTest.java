@@ -143,7 +143,6 @@ public class LauncherTest extends AppTest {
     @Test
     public void aLostStbShowsTheDisconnectedPopup() throws Exception {
         LauncherListActivity activity = launcher();
-        stb.version = null;
         com.priralio.stubs.StbStandIn.clear();
         setNetwork(true);
         final OneTouchApplication application = (OneTouchApplication) app;
