@@ -116,26 +116,37 @@ public class AndroidHostStandIn {
     @Test
     public void server() throws Exception {
         Server.main(new String[0]);
+        waitForPort(20202);
+        NetMessage reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, request("A999"));
+        System.out.println("A999 reply: " + reply);
+    }
+
+    /** Waits up to 5 s until a server accepts connections on the loopback port. */
+    public static void waitForPort(int port) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            try (Socket probe = new Socket("127.0.0.1", 20202)) {
-                break;
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                return;
             } catch (Exception notYet) {
                 Thread.sleep(50);
             }
         }
+        throw new IllegalStateException("nothing listens on port " + port);
+    }
+
+    /** A version 1 request of the command with the body "ping". */
+    public static NetMessage request(String command) {
         Header header = new Header();
         header.setVersion(Header.MESSAGE_VERSION);
         header.setType(Header.PACKET_VALUE_TYPE_REQUEST);
-        header.setCommand("A999");
+        header.setCommand(command);
         header.setStatus("0000");
         header.setBodyLength(4);
         header.setReserved("0");
         Body body = new Body();
         body.setRawData("ping".getBytes());
-        NetMessage ping = new NetMessage();
-        ping.setHeader(header);
-        ping.setBody(body);
-        NetMessage reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, ping);
-        System.out.println("A999 reply: " + reply);
+        NetMessage message = new NetMessage();
+        message.setHeader(header);
+        message.setBody(body);
+        return message;
     }
 }

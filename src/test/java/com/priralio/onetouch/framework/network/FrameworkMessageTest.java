@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import com.priralio.onetouch.framework.message.MessageException;
 import com.priralio.onetouch.framework.network.client.OneTouchClient;
-import com.priralio.onetouch.framework.network.message.Body;
 import com.priralio.onetouch.framework.network.message.Header;
 import com.priralio.onetouch.framework.network.message.NetMessage;
 import com.priralio.onetouch.framework.network.message.RequestMessageParser;
@@ -17,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.priralio.onetouch.framework.util.Aes;
+import com.priralio.stubs.AndroidHostStandIn;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.Socket;
 
 /** The OT packet format, its parser's error paths and the framework server (job 20, 21). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class FrameworkMessageTest {
 
     @Test
     public void headerPadsItsNumbers() {
-        NetMessage message = request("S000");
+        NetMessage message = AndroidHostStandIn.request("S000");
         message.getHeader().setType(2);
         message.getHeader().setStatus("9001");
         assertEquals("OT012S000900100040ping", new String(message.getRawData()));
@@ -87,45 +86,18 @@ public class FrameworkMessageTest {
         assertTrue(text.endsWith("\ntest\n"));
     }
 
-    private static NetMessage request(String command) {
-        Header header = new Header();
-        header.setVersion(1);
-        header.setType(1);
-        header.setCommand(command);
-        header.setStatus("0000");
-        header.setBodyLength(4);
-        header.setReserved("0");
-        Body body = new Body();
-        body.setRawData("ping".getBytes());
-        NetMessage message = new NetMessage();
-        message.setHeader(header);
-        message.setBody(body);
-        return message;
-    }
-
     @Test
     public void serverMainAnswersPingAndRejectsUnknownCommands() throws Exception {
         Server.main(new String[0]);
-        waitForPort(20202);
+        AndroidHostStandIn.waitForPort(20202);
 
-        NetMessage reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, request("A999"));
+        NetMessage reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, AndroidHostStandIn.request("A999"));
         assertEquals(Header.PACKET_VALUE_TYPE_RESPONSE, reply.getHeader().getType());
         assertEquals("0000", reply.getHeader().getStatus());
         assertEquals("OK", new String(reply.getBody().getRawData()));
 
-        reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, request("B123"));
+        reply = OneTouchClient.send("127.0.0.1", 20202, 3000, 5000, AndroidHostStandIn.request("B123"));
         assertEquals("9999", reply.getHeader().getCommand());
         assertEquals("1001", reply.getHeader().getStatus());
-    }
-
-    static void waitForPort(int port) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(50);
-            }
-        }
-        assertTrue("server did not bind " + port, false);
     }
 }
