@@ -43,6 +43,8 @@ public class StbStandIn implements IServiceController {
         public String familyId;
         public String familyImoryId;
         public String saId;
+        /** The key replies are encrypted with; another one makes them unreadable to the phone. */
+        public String replyKey = KEY;
         public final Set<Integer> apps = Collections.synchronizedSet(new HashSet<Integer>());
         public final Set<String> blockedPhones = Collections.synchronizedSet(new HashSet<String>());
         public final Map<String, String> phoneNames = new ConcurrentHashMap<String, String>();
@@ -145,7 +147,7 @@ public class StbStandIn implements IServiceController {
             NetMessage netMessage = (NetMessage) message;
             try {
                 byte[] raw = netMessage.getBody().getRawData();
-                byte[] body = encrypt ? Aes.encrypt(raw, KEY) : Aes.decrypt(raw, KEY);
+                byte[] body = encrypt ? Aes.encrypt(raw, CURRENT.get().replyKey) : Aes.decrypt(raw, KEY);
                 netMessage.getBody().setRawData(body);
                 netMessage.getHeader().setBodyLength(body.length);
             } catch (Exception e) {

@@ -36,7 +36,10 @@ public class VersionServerStandIn implements HttpHandler {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    /** The versions the next answers carry: the STB's OneTouch version and the newest app version. */
+    /**
+     * The versions the next answers carry: the STB's OneTouch version and the newest app version,
+     * which a null leaves out of the answer.
+     */
     public static void setVersions(String stb, String app) {
         stbVersion = stb;
         appVersion = app;
@@ -57,7 +60,7 @@ public class VersionServerStandIn implements HttpHandler {
             JSONObject paramSet = new JSONObject(request).getJSONObject("ParamSet");
             if ("Service.OtherPolicy".equals(paramSet.getString("SERVICE_ID"))) {
                 rt = "0000";
-                otherMsg = "STB_OTC_VER=" + stbVersion + "&APP_VER=" + appVersion;
+                otherMsg = "STB_OTC_VER=" + stbVersion + (appVersion == null ? "" : "&APP_VER=" + appVersion);
             } else {
                 rt = "1001";
             }

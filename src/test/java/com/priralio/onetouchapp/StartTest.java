@@ -56,6 +56,15 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aReplyWithOnlyTheStbVersionStillGoesOn() throws Exception {
+        notFirstRun();
+        saveStb();
+        VersionServerStandIn.setVersions("1.01.05", null);
+        assertEquals(LauncherListActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("1.01.05", PrefUtils.getSTBVersion(app));
+    }
+
+    @Test
     public void newerMinorVersionOffersAnUpdateAndBothButtonsGoOn() throws Exception {
         notFirstRun();
         saveStb();

@@ -445,7 +445,10 @@ public class TransactionManager extends Handler {
 							+ new String(decryptedData));
 
 				} catch (Exception e) {
-
+					// A reply that cannot be read counts as no reply, and its body is not parsed.
+					statusCode = 5005;
+					extra = dataPack;
+					netMsg.getBody().setRawData(new byte[0]);
 					e.printStackTrace();
 				}
 
@@ -569,7 +572,8 @@ public class TransactionManager extends Handler {
 							if(i==1 && mIpClass.get(i) == 219 && 21<=j && j<=25)
 								continue;
 
-							if (j == max && i == size-1) {
+							// The last host, or the one before it when the last is this phone.
+							if ((j == max || (j == max - 1 && max == mMyIpDclass)) && i == size-1) {
 								dataPack.setSearchFinish(true);
 							}
 

@@ -68,8 +68,8 @@ public class TemplateActivity extends BaseActivity{
 					int count) {
 			}
 			// Max is derived from min. Unparsable or below-2 input becomes 2, then max = min + 9,
-			// capped to 254 only when the sum exceeds 255. For example, min 10 gives 19 and min
-			// 250 gives 254. mMaxEdit has no watcher, so setting it here does not loop.
+			// capped to 254. For example, min 10 gives 19 and min 250 gives 254. mMaxEdit has no
+			// watcher, so setting it here does not loop.
 			@Override
 			public void afterTextChanged(Editable s) {
 				String minText = mMinEdit.getText().toString();
@@ -82,7 +82,7 @@ public class TemplateActivity extends BaseActivity{
 					mIpMin = 2;
 				}
 				mIpMax = mIpMin + 9;
-				if(255 < mIpMax) {
+				if(254 < mIpMax) {
 					mIpMax = 254;
 				}
 				mMaxEdit.setText(new StringBuilder().append(mIpMax).toString());
@@ -120,8 +120,6 @@ public class TemplateActivity extends BaseActivity{
     			dataPack.setProtocol(7004);
     			TransactionManager.getInstance().request(dataPack);
     		}
-    		dataPack.setProtocol(7004);
-    		TransactionManager.getInstance().request(dataPack);
     		break;
     	case R.id.tcp_set_client_info:
     		dataPack.setProtocol(7006);
@@ -129,6 +127,7 @@ public class TemplateActivity extends BaseActivity{
     		break;
     	case R.id.tcp_stb_serch:
     		TransactionManager.getInstance().searchingStb(mHandler);
+    		break;
     	case R.id.popup_window:
     		Intent intent = new Intent(mContext, LauncherListActivity.class);
         	startActivity(intent);

@@ -180,7 +180,7 @@ public class DeviceUtils {
 
 			int netId = -1;
 
-			for(int i = 0; i < configStrings.size(); i++) {
+			for(int i = 0; configStrings != null && i < configStrings.size(); i++) {
 				if(dfo.getmSSID().equals(configStrings.get(i).SSID.replaceAll("\"", ""))) {
 					netId = configStrings.get(i).networkId;
 					// 일치하는 네트워크를 찾았으므로 루프 문 빠져 나감
@@ -255,7 +255,9 @@ public class DeviceUtils {
 			raw = context.getContentResolver().query(uri, null, null, null, null);
 
 			if(raw != null){
-				return raw.getCount();
+				int count = raw.getCount();
+				raw.close();
+				return count;
 			}
 		}
 
@@ -285,7 +287,7 @@ public class DeviceUtils {
 			}
 		}
 
-		if (raw.moveToFirst()) {
+		if (raw != null && raw.moveToFirst()) {
 			result = raw.getString(0);
 			if (raw != null) raw.close();
 		} else {
@@ -327,7 +329,7 @@ public class DeviceUtils {
 		}
 
 
-		if (raw.moveToFirst()) {
+		if (raw != null && raw.moveToFirst()) {
 			result = raw.getLong(0)*1000L;
 			if (raw != null) raw.close();
 			LogUtil.d("getMmsDate().call.result="+result);
@@ -362,7 +364,7 @@ public class DeviceUtils {
 				// type 137: 보낸 사람 주소
 				selectionAdd = "type=137 AND msg_id=" + id;
 			}else if(MMS_URI[i][1].equals("OLDSAMSUNG")){
-				uri = Uri.parse(MMS_URI[i][1]);
+				uri = Uri.parse(MMS_URI[i][0]);
 				arrProjection  = new String[] {"from_to"};
 			}else{
 				uri = Uri.parse(MessageFormat.format("content://mms/{0}/addr", id));
@@ -378,7 +380,7 @@ public class DeviceUtils {
 		}            
 
 
-		if (raw.moveToFirst()) {
+		if (raw != null && raw.moveToFirst()) {
 			String number = raw.getString(0);
 			if (number != null) {
 				if (raw != null) raw.close();
@@ -411,7 +413,7 @@ public class DeviceUtils {
 				selectionPart, null, null);
 		String body = null;
 
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 
 			do{
 				String partId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -431,6 +433,7 @@ public class DeviceUtils {
 				}
 			}while(cursor.moveToNext());
 		}
+		if (cursor != null) cursor.close();
 		return body;
 	}
 
@@ -501,6 +504,7 @@ public class DeviceUtils {
 			}
 
 		}
+		cursor.close();
 
 
 

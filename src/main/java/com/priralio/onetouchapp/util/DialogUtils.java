@@ -106,9 +106,8 @@ public class DialogUtils {
 			int neutralBtnText, final View.OnClickListener neutralClick, int negativeBtnText, final View.OnClickListener negativeClick, boolean isCancleable) {
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// With TYPE_SINGLE, getView changes no button visibility. The neutral and negative buttons
-		// keep the visibility set in the layout even when text and listeners are given.
-		dialog.setContentView(getView(activity, title, msg, DialogUtils.TYPE_SINGLE, positiveBtnText, neutralBtnText, negativeBtnText, positiveClick, neutralClick, negativeClick));
+		// TYPE_THIRD makes the neutral and negative buttons visible.
+		dialog.setContentView(getView(activity, title, msg, DialogUtils.TYPE_THIRD, positiveBtnText, neutralBtnText, negativeBtnText, positiveClick, neutralClick, negativeClick));
 		dialog.setCancelable(isCancleable);
 		dialog.setOwnerActivity(activity);
 		dialog.show();

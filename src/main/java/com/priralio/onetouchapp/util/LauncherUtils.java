@@ -286,12 +286,14 @@ public class LauncherUtils {
 				@Override
 				public void onClick(View v) {
 					DialogUtils.close(dialog);
+					dialog = null;
 					moveStore(activity, packageName);
 				}
 			}, R.string.alert_not_show_again, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					DialogUtils.close(dialog);
+					dialog = null;
 					PrefUtils.setShowMobileNetMsg(activity.getApplicationContext(), false);
 					moveStore(activity, packageName);
 				}

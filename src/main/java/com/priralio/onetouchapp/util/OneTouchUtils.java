@@ -297,6 +297,7 @@ public class OneTouchUtils {
 					}
 				}
 			}
+			cursor.close();
 		}
 		// With a null or empty cursor, empty strings are written here and replace any stored
 		// values.
@@ -328,13 +329,14 @@ public class OneTouchUtils {
 				if("0000".equals(retVal) && newVer != null && newVer.length() > 0) {
 					// OTHER_MSG holds "&"-joined key=value pairs. The first value is stored as the
 					// STB version and the second is returned as the app version. For example,
-					// "STB_OTC_VER=1.0.1&X=1.0.2" stores "1.0.1" and returns "1.0.2".
+					// "STB_OTC_VER=1.0.1&X=1.0.2" stores "1.0.1" and returns "1.0.2". A reply
+					// without the second pair returns null.
 					String[] verArray =	newVer.split("&");//STB_OTC_VER=1.0.1&
 					PrefUtils.setSTBVersion(context, verArray[0].split("=")[1]);
 					version = verArray[1].split("=")[1];
 
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.AppTest;
@@ -62,6 +63,24 @@ public class DeviceListTest extends AppTest {
         assertTrue(dialogText(dialog, R.id.msg).contains("셋탑박스3"));
         click(dialog, R.id.negative_btn);
         waitFor("the switch", () -> second.id.equals(PrefUtils.getConnectStbId(app)) && second.received("A000").size() >= 3);
+    }
+
+    @Test
+    public void aRefreshConnectsTheTopStbAfterAnotherWasTapped() throws Exception {
+        StbStandIn.Stb second = StbStandIn.addStb("127.0.219.23", "STB-0002", "1.01.01");
+        DeviceListActivity activity = refreshed();
+        ListView list = list(activity);
+        final StbStandIn.Stb top = StbStandIn.stb(((DeviceInfo) list.getAdapter().getItem(0)).getmIp());
+        StbStandIn.Stb other = top == stb ? second : stb;
+        list.performItemClick(list, 1, 1);
+        idle();
+        click(dialog(), R.id.positive_btn); // cancel the connect offer
+
+        final int asked = top.received("A000").size();
+        int otherAsked = other.received("A000").size();
+        click(activity, R.id.device_list_refresh);
+        waitFor("the search and auto-connect", () -> top.received("A000").size() == asked + 2);
+        assertEquals(otherAsked + 1, other.received("A000").size());
     }
 
     @Test

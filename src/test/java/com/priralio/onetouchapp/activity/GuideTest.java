@@ -80,5 +80,18 @@ public class GuideTest extends AppTest {
         waitFor("the STB update request", () -> stb.received("A003").size() == 1);
         assertEquals("100", stb.received("A003").get(0).get("STB_APP_ID"));
         assertEquals(Collections.singletonList(LauncherListActivity.class.getName()), started());
+
+        // once shown, the update dialog is not offered again and next goes on, for a minor and a
+        // major STB update alike
+        for (String stored : new String[] {"1.01.05", "1.02.01"}) {
+            PrefUtils.setSTBVersion(app, stored);
+            int asked = stb.received("S000").size();
+            final GuidePageThreeActivity again = start(GuidePageThreeActivity.class);
+            waitFor("the STB version", () -> stb.received("S000").size() == asked + 1);
+            idle();
+            click(again, R.id.next_btn);
+            assertEquals(Collections.singletonList(LauncherListActivity.class.getName()), started());
+            assertTrue(again.isFinishing());
+        }
     }
 }

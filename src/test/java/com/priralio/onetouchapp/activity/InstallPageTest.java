@@ -1,14 +1,15 @@
 package com.priralio.onetouchapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.AppTest;
 import com.priralio.onetouchapp.OneTouchActivity;
 import com.priralio.onetouchapp.R;
@@ -21,11 +22,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 3: the install page asks the carrier's download service and follows its broadcasts. */
 @Config(shadows = ShadowTargetSdkContextImpl.class)
@@ -34,9 +36,26 @@ public class InstallPageTest extends AppTest {
         "com.priralio.familyalbum", "com.priralio.homeshare", "com.priralio.remotecontrol"};
 
     private ActivityController<InstallPageActivity> controller;
+    private Set<Thread> timersBefore;
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    /** Waits until the timeout timers this page started have ended. */
+    private void waitForThePageTimersToEnd() throws Exception {
+        waitFor("the page's timers to end", () -> timersBefore.containsAll(timerThreads()));
+    }
 
     /** Follows the first run from the launcher icon through the install guide's confirm button. */
     private InstallPageActivity open() throws Exception {
+        timersBefore = timerThreads();
         start(OneTouchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor("the install guide", () -> shadowOf(app).peekNextStartedActivity() != null);
         click(start(InstallGuideActivity2.class, shadowOf(app).getNextStartedActivity()), R.id.install_guide_confirm_btn);
@@ -45,14 +64,11 @@ public class InstallPageTest extends AppTest {
         return controller.get();
     }
 
-    /** Ends the page's timers, and the looper a fired timeout runs on its timer thread. */
+    /** Ends the page and its timers. */
     @After
     public void closePage() {
-        controller.pause().stop().destroy();
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                looper.quit();
-            }
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -87,6 +103,7 @@ public class InstallPageTest extends AppTest {
         assertEquals(4, urls.size());
         assertTrue(urls.get(0).contains("PID=Q00000000002&"));
         assertTrue(request.getBooleanExtra("NO_3G_ROUTE", false));
+        assertNull(shadowOf(app).getNextStartedService());
 
         broadcast("DOWNLOAD_START", null, null);
         assertEquals(app.getString(R.string.install_page_start_description), text(activity, R.id.install_description));
@@ -101,6 +118,7 @@ public class InstallPageTest extends AppTest {
                     text(activity, "app_complete_", i));
         }
         assertEquals(app.getString(R.string.install_page_complete_description), text(activity, R.id.install_description));
+        waitForThePageTimersToEnd();
         click(activity, R.id.next_btn);
         assertEquals(Collections.singletonList(GuidePageOneActivity.class.getName()), started());
     }
@@ -121,9 +139,22 @@ public class InstallPageTest extends AppTest {
     }
 
     @Test
+    public void withoutDualScreenTheOtherAppsAreStillDownloaded() throws Exception {
+        PrefUtils.setSupportDualScreen(app, false);
+        InstallPageActivity activity = open();
+        assertEquals(app.getString(R.string.install_page_no_support), text(activity, "app_complete_", 1));
+        ArrayList<String> urls = shadowOf(app).getNextStartedService().getStringArrayListExtra("URLLIST");
+        assertEquals(4, urls.size());
+        assertTrue(urls.get(1).contains("PID=Q00000000003&"));
+    }
+
+    @Test
     public void noDownloadStartTimesOut() throws Exception {
         final InstallPageActivity activity = open();
         waitFor("the start timeout", () -> dialog() != null
                 && dialogText(dialog(), R.id.msg).equals(app.getString(R.string.install_page_download_start_error)));
+        controller.pause().stop().destroy();
+        controller = null;
+        waitForThePageTimersToEnd();
     }
 }

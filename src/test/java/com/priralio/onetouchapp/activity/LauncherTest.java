@@ -27,6 +27,8 @@ import com.priralio.stubs.HomeShareProviderStandIn;
 import com.priralio.stubs.VersionServerStandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -150,6 +152,28 @@ public class LauncherTest extends AppTest {
         assertTrue(dialogText(dialog(), R.id.msg).startsWith(app.getString(R.string.status_err_not_found_ip)));
         click(dialog(), R.id.negative_btn);
         assertEquals(DeviceListActivity.class.getName(), started().get(0));
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheLauncherDisconnected() throws Exception {
+        LauncherListActivity activity = launcher();
+        setNetwork(false);
+        final OneTouchApplication application = (OneTouchApplication) app;
+        waitFor("the lost network", () -> application.ConnectStateSTB == 101);
+        assertEquals(app.getString(R.string.launcher_ch_gw_disconnected), text(activity, R.id.connection_info));
+    }
+
+    @Test
+    public void theSettingsMenuOpensAgainAfterAPause() throws Exception {
+        ActivityController<LauncherListActivity> controller = Robolectric.buildActivity(LauncherListActivity.class, launchApp()).setup();
+        waitForConnection();
+        click(controller.get(), R.id.setting_btn_pad);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        controller.pause().resume();
+        assertFalse(popup.isShowing());
+        click(controller.get(), R.id.setting_btn_pad);
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -147,10 +147,12 @@ public class NfcTest extends AppTest {
         notFirstRun();
         install("com.priralio.secondtv");
         stb.apps.add(0);
-        NfcActivity activity = tag().get();
+        ActivityController<NfcActivity> nfcActivity = tag();
+        NfcActivity activity = nfcActivity.get();
         Intent select = startedApp();
         assertEquals(DeviceSelectActivity.class.getName(), select.getComponent().getClassName());
         assertEquals(87, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        nfcActivity.pause(); // the selection screen covers it, and the process goes on
 
         DeviceSelectActivity deviceSelect = start(DeviceSelectActivity.class, select);
         waitFor("the search", () -> deviceSelect.findViewById(R.id.next_btn).isEnabled());
@@ -167,23 +169,23 @@ public class NfcTest extends AppTest {
         assertEquals(OneTouchActivity.class.getName(), startedApp().getComponent().getClassName());
     }
 
-    private Tag ndefTag(int cardState) throws Exception {
+    private Tag ndefTag(int cardState, int[] techs) throws Exception {
         Bundle ndef = new Bundle();
         ndef.putParcelable("ndefmsg", onetouchTag());
         ndef.putInt("ndefmaxlength", 137);
         ndef.putInt("ndefcardstate", cardState);
         ndef.putInt("ndeftype", 2);
         return (Tag) Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class)
-                .invoke(null, new byte[] {1, 2, 3, 4}, new int[] {1, 6}, new Bundle[] {new Bundle(), ndef}, 0L);
+                .invoke(null, new byte[] {1, 2, 3, 4}, techs, techs.length == 1 ? new Bundle[] {ndef} : new Bundle[] {new Bundle(), ndef}, 0L);
     }
 
-    private void write(int cardState, int message) throws Exception {
+    private void write(int cardState, int message, int... techs) throws Exception {
         nfc(true);
         ActivityController<NfcTagInitWriterActivity> controller = Robolectric.buildActivity(NfcTagInitWriterActivity.class).setup();
         NfcTagInitWriterActivity activity = controller.get();
         assertEquals(activity, shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
         Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
-        intent.putExtra(NfcAdapter.EXTRA_TAG, ndefTag(cardState));
+        intent.putExtra(NfcAdapter.EXTRA_TAG, ndefTag(cardState, techs));
         controller.newIntent(intent);
         final String expected = app.getString(message);
         waitFor("the result dialog", () -> dialog() != null && dialogText(dialog(), R.id.msg).equals(expected));
@@ -193,11 +195,12 @@ public class NfcTest extends AppTest {
 
     @Test
     public void aReadOnlyTagIsAlreadyWritten() throws Exception {
-        write(Ndef.NDEF_MODE_READ_ONLY, R.string.nfc_tag_init_already);
+        write(Ndef.NDEF_MODE_READ_ONLY, R.string.nfc_tag_init_already, 1, 6);
+        write(Ndef.NDEF_MODE_READ_ONLY, R.string.nfc_tag_init_already, 6); // a tag with the Ndef tech alone
     }
 
     @Test
     public void aTagThatCannotBeWrittenFails() throws Exception {
-        write(Ndef.NDEF_MODE_READ_WRITE, R.string.nfc_tag_init_fail);
+        write(Ndef.NDEF_MODE_READ_WRITE, R.string.nfc_tag_init_fail, 1, 6);
     }
 }

@@ -1,6 +1,7 @@
 package com.priralio.onetouchapp.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -36,6 +37,18 @@ public class TemplateActivityTest extends AppTest {
     }
 
     @Test
+    public void theSearchButtonSearchesAndStaysOnTheScreen() throws Exception {
+        PrefUtils.setSearchMinIp(app, 22);
+        PrefUtils.setSearchMaxIp(app, 22);
+        TemplateActivity activity = start(TemplateActivity.class);
+        click(activity, R.id.tcp_stb_serch);
+        assertEquals(Collections.emptyList(), started());
+        assertFalse(activity.isFinishing());
+        waitFor("the STB", () -> PrefUtils.isFindStb(app));
+        Thread.sleep(1500); // the search ends within a second of finding it
+    }
+
+    @Test
     public void singleRequestsReachTheStbOfTheSearchNetwork() throws Exception {
         final StbStandIn.Stb test = StbStandIn.addStb(NET + ".10.26", "STB-TEST", "1.01.01");
         TemplateActivity activity = start(TemplateActivity.class);
@@ -43,9 +56,9 @@ public class TemplateActivityTest extends AppTest {
         click(activity, R.id.tcp_keep_alive);
         PrefUtils.setMyDeviceName(app, "테스트폰");
         click(activity, R.id.tcp_set_client_info);
-        waitFor("the requests", () -> test.requests.size() == 4);
+        waitFor("the requests", () -> test.requests.size() == 3);
         assertEquals(1, test.received("A000").size());
-        assertEquals(2, test.received("A002").size());
+        assertEquals(1, test.received("A002").size());
         assertEquals("테스트폰", test.phoneNames.get(PrefUtils.getMyId(app)));
     }
 }

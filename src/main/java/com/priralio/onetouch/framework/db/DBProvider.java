@@ -71,7 +71,7 @@ public class DBProvider extends ContentProvider {
 			c = mDB.query(DBHelper.TABLE_DEVICE_INFO, projection, selection, selectionArgs, null, null,
 					sortOrder);
 
-			// Only insert calls notifyChange here, so only inserts refresh this cursor.
+			// insert, update and delete call notifyChange, which refreshes this cursor.
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 		} catch (Exception e) {
 			LoggerA.e(TAG, "query error=" + e);
@@ -90,6 +90,7 @@ public class DBProvider extends ContentProvider {
 		try {
 			// Returns the number of rows changed. 0 also covers a caught error.
 			result = mDB.update(DBHelper.TABLE_DEVICE_INFO, values, selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
 			LoggerA.e(TAG, "update error=" + e);
 			e.printStackTrace();
@@ -106,6 +107,7 @@ public class DBProvider extends ContentProvider {
 
 		try {
 			result = mDB.delete(DBHelper.TABLE_DEVICE_INFO, selection, selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
 			LoggerA.e(TAG, "delete error=" + e);
 			e.printStackTrace();

@@ -121,7 +121,7 @@ public class NetStateManager {
             setConnectivityState(CONNECTIVITY_WIFI);
         } else {
             releaseWifiLock();
-            setConnectivityState(CONNECTIVITY_3G);
+            setConnectivityState(isAvailable() ? CONNECTIVITY_3G : CONNECTIVITY_NONE);
         }
     }
 
@@ -334,7 +334,10 @@ public class NetStateManager {
      * 현재 연결된 wifi의 SSID를 가져옵니다.
      */
     public String getSSID() {
-        String wifi_ssid = mWifiInfo.getSSID();
+        String wifi_ssid = mWifiInfo != null ? mWifiInfo.getSSID() : null;
+        // Android reports this placeholder instead of null while Wi-Fi is not connected.
+        if (WifiManager.UNKNOWN_SSID.equals(wifi_ssid))
+            wifi_ssid = null;
         LogUtil.d("wifi ssid=" + wifi_ssid);
         return wifi_ssid;
     }

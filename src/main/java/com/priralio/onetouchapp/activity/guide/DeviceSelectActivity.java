@@ -129,11 +129,15 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
         for (int i = 0; i < size; i++) {
             DeviceInfo info = list.get(i);
             mItems.add(info);
-            isSelect = info.isSelect();
+            if (info.isSelect()) {
+                isSelect = true;
+                mSelectIndex = i;
+            }
         }
 
         if (!isSelect && mItems.size() > 0) {
             mItems.get(0).setSelect(true);
+            mSelectIndex = 0;
         }
 
         mDeviceAdapter.notifyDataSetChanged();
@@ -511,11 +515,11 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onRadioClick(int position, DeviceInfo item) {
-        mSelectIndex = position;
         LogUtil.d("position=" + position);
         // Only a device whose denial value is "0" can be checked. Any other value shows the denial
         // message instead.
         if ("0".equals(mItems.get(position).getmDenial())) {
+            mSelectIndex = position;
             for (int i = 0; i < mItems.size(); i++) {
                 DeviceInfo deviceInfo = mItems.get(i);
 

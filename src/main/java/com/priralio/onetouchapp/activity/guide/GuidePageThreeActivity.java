@@ -113,8 +113,7 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
                         oemEventCheckBox.setEnabled(false);
 
                         // stbUpdatePop lets this dialog appear once per application. After that,
-                        // pressing next here only unchecks and disables the box, and the page
-                        // stays open.
+                        // pressing next unchecks and disables the box and goes on to the launcher.
                         if (!mApplication.stbUpdatePop) {
                             mApplication.stbUpdatePop = true;
                             DialogUtils.close(mDialog);
@@ -159,6 +158,10 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
                                             finish();
                                         }
                                     });
+                        } else {
+                            mApplication.ConnectStateSTB = 0;
+                            startActivity(new Intent(mContext, LauncherListActivity.class));
+                            finish();
                         }
                         break;
 
@@ -212,6 +215,10 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
                                             finish();
                                         }
                                     });
+                        } else {
+                            mApplication.ConnectStateSTB = 0;
+                            startActivity(new Intent(mContext, LauncherListActivity.class));
+                            finish();
                         }
 
                         break;

@@ -49,6 +49,8 @@ public class InstallPageActivity extends BaseActivity{
     private TextView mDescriptionTV = null;
     private Timer mStartTimer = null;
     private Timer mInstallTimer = null;
+    private volatile Looper mStartLooper = null;
+    private volatile Looper mInstallLooper = null;
     private String mPackageName = null;
 
     private boolean mIsDownloadStart = false;
@@ -83,6 +85,13 @@ public class InstallPageActivity extends BaseActivity{
     protected void onDestroy() {
         stopTimer(TIMER_TYPE_START);
         stopTimer(TIMER_TYPE_INSTALL);
+        // A fired timeout keeps its dialog's looper running on the timer thread until here.
+        if(mStartLooper != null) {
+            mStartLooper.quit();
+        }
+        if(mInstallLooper != null) {
+            mInstallLooper.quit();
+        }
 
         if(mAppDownloadReceiver != null) {
             unregisterReceiver(mAppDownloadReceiver);
@@ -151,7 +160,7 @@ public class InstallPageActivity extends BaseActivity{
                         String strNoSupport = getResources().getString(R.string.install_page_no_support);
                         completeTextView.setText(strNoSupport);
                         completeTextView.setVisibility(View.VISIBLE);
-                        return;
+                        continue;
                     }
                 }
             } else if(appInfo.getAppId() == 0) {
@@ -165,7 +174,7 @@ public class InstallPageActivity extends BaseActivity{
                         String strNoSupport = getResources().getString(R.string.install_page_no_support);
                         completeTextView.setText(strNoSupport);
                         completeTextView.setVisibility(View.VISIBLE);
-                        return;
+                        continue;
                     }
                 }
             }
@@ -189,8 +198,6 @@ public class InstallPageActivity extends BaseActivity{
 
         runTimer(TIMER_TYPE_START);
         runTimer(TIMER_TYPE_INSTALL);
-
-        requestDownload();
     }
 
     /**
@@ -223,6 +230,7 @@ public class InstallPageActivity extends BaseActivity{
                     @Override
                     public void run() {
                         Looper.prepare();
+                        mStartLooper = Looper.myLooper();
                         if(!mIsDownloadStart) {
                             timeoutMsg(type);
                         }
@@ -237,6 +245,7 @@ public class InstallPageActivity extends BaseActivity{
                     @Override
                     public void run() {
                         Looper.prepare();
+                        mInstallLooper = Looper.myLooper();
                         timeoutMsg(type);
                         Looper.loop();
                     }
@@ -421,6 +430,7 @@ public class InstallPageActivity extends BaseActivity{
                     if(complete) {
                         mDescriptionTV.setText(R.string.install_page_complete_description);
                         mIsDownloadCompleteFlag = true;
+                        stopTimer(TIMER_TYPE_INSTALL);
                     }
                 }
             }

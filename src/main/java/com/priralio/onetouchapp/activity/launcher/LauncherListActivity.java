@@ -54,7 +54,6 @@ public class LauncherListActivity extends BaseActivity{
 		}
 		
 		initView();	
-		iconSizeChanger();
 		
 		OneTouchUtils.checkStbVersion(mHandler);
 	}
@@ -95,8 +94,8 @@ public class LauncherListActivity extends BaseActivity{
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 		mTitleBar.startAnimation();
-		// Called again here, once the window has focus and the views have been measured, because
-		// onCreate runs before layout.
+		// Called here, once the window has focus and the views have been measured, and not in
+		// onCreate, which runs before layout.
 		iconSizeChanger();
 		super.onWindowFocusChanged(hasFocus);
 	}
@@ -129,7 +128,7 @@ public class LauncherListActivity extends BaseActivity{
 			int empty = panelH - iconH - textH;
 			
 			/* 여백이 부족하면 아이콘 크기를 줄임 */
-			if(empty < OneTouchUtils.getPixelFromDP(mContext, 30)){
+			if(empty < 30){
 				String packageName = this.getPackageName();
 				int iconSize = getResources().getDimensionPixelSize(R.dimen.launcher_icon_optimus);
 				// The last AppInfo entry is left out of the loop. Example: 6 entries loop over

@@ -228,12 +228,11 @@ public class TitleBar implements View.OnClickListener {
 								70));
 			}
 		} else {
-			// Hiding also clears the reference. The popup is only created in initView, once per
-			// instance, so after one hide a later show does nothing.
+			// The popup is only created in initView, once per instance, and is kept so that a
+			// later show opens it again.
 			if (mSettringMenuPopup != null
 					&& mSettringMenuPopup.isShowing()) {
 				mSettringMenuPopup.dismiss();
-				mSettringMenuPopup = null;
 			}
 		}
 	}

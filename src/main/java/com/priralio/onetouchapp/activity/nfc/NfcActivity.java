@@ -48,6 +48,7 @@ public class NfcActivity extends BaseActivity {
 	
 	private boolean isExit = false;
 	private boolean isWifiChange = false;
+	private boolean isDeviceSelect = false; // waiting for DeviceSelectActivity's result
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,14 +126,16 @@ public class NfcActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onPause() {
-		// Unless dual screen (app id 1) is the chosen app, leaving the foreground ends the whole
-		// process. That is why every dialog is closed first.
+		// Unless dual screen (app id 1) is the chosen app or a set-top box is being picked, leaving
+		// the foreground ends the whole process. That is why every dialog is closed first.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		DialogUtils.close(mDialog);
 		DialogUtils.close(mRunDialog);
 		DialogUtils.close(mProgressDialog);
-		if (mRunApp != null && mRunApp.getAppId() == 1){
+		if (isDeviceSelect) {
+			super.onPause();
+		} else if (mRunApp != null && mRunApp.getAppId() == 1){
 			// Dual screen keeps running in the background
 			moveTaskToBack(true);
 			super.onPause();
@@ -295,6 +298,7 @@ public class NfcActivity extends BaseActivity {
 			// DeviceSelectActivity. Its result arrives as request 87.
 			Intent intent = getIntent();
 			intent.setClass(mContext, DeviceSelectActivity.class);
+			isDeviceSelect = true;
 			startActivityForResult(intent, 87);
 			LogUtil.d("DeviceSelectActivity GO");
 		}	
@@ -311,6 +315,7 @@ public class NfcActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);		
 		switch (requestCode) {
 			case 87:
+				isDeviceSelect = false;
 				if (resultCode == Activity.RESULT_OK){
 					// The picked set-top box may have been found after the list was loaded.
 					mItems = DBQuery.selectDeviceInfo(mContext);

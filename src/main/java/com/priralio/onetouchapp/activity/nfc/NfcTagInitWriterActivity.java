@@ -20,7 +20,9 @@ import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.util.DialogUtils;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * NFC tag initialization writer activity
@@ -53,7 +55,7 @@ public class NfcTagInitWriterActivity extends BaseActivity {
             final Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             String Type = null;
             String [] Techlist = mytag.getTechList();
-            LogUtil.d("Tech List =" + Techlist[1] );
+            LogUtil.d("Tech List =" + Arrays.toString(Techlist));
             // NDEF 태그인 경우에만 기록한다.
             if ( Techlist != null)
                for ( int i = 0 ; i< Techlist.length ; i++) {
@@ -141,6 +143,10 @@ public class NfcTagInitWriterActivity extends BaseActivity {
                         LogUtil.d("nfc tag init success");
 
                      } catch (Throwable t) {
+                        try {
+                           ndefref.close();
+                        } catch (IOException e) {
+                        }
                         HandlerNotifier.notify(mHandler, 2, 525253, 533, null);
                         LogUtil.e(t.toString());
                      }

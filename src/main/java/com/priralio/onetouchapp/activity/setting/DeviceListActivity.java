@@ -201,6 +201,9 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                 mItems.add(device);
             }
         }
+        if (mItems.size() > 0) {
+            mItems.get(mItems.size() - 1).setLastText(true);
+        }
         mDeviceAdapter.notifyDataSetChanged();
         closeProgressDialog();
         mApplication.isTaggingEnabled = true;
@@ -616,6 +619,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                 updateList();
                 if (mItems.size() != 0) {
                     mSelectIndex = 0;
+                    mChangeIndex = 0;
                     requestConnectSTB(false);
                 }
                 changeLoadingUI(false);

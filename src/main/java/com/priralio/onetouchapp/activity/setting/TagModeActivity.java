@@ -265,9 +265,9 @@ public class TagModeActivity extends BaseActivity {
                                 DialogUtils.close(mDialog);
 
                                 // Cancelling the picker restores the radio buttons and highlight
-                                // from tagMode. Taps that were not confirmed are therefore
+                                // from the stored mode. Taps that were not confirmed are therefore
                                 // discarded.
-                                if (tagMode == 98) {
+                                if (PrefUtils.getTagMode(mContext) == 98) {
                                     mDefaultBtn.setBackgroundResource(R.drawable.radio_sel);
                                     mIndividualBtn.setBackgroundResource(R.drawable.radio_nor);
 
@@ -290,16 +290,8 @@ public class TagModeActivity extends BaseActivity {
                                         AppInfo appInfo = mItems.get(i);
 
                                         LogUtil.d("JANG:" + tagMode);
-                                        int selectItem = 0;
-                                        // Stored value 99 maps to list index 4. Any other value is
-                                        // used directly as the list index.
-                                        if (tagMode == 99) {
-                                            selectItem = 4;
-                                        } else {
-                                            selectItem = (int) tagMode;
-                                        }
-
-                                        if (i == selectItem) {
+                                        // The entry whose app id is the stored mode is highlighted.
+                                        if (appInfo.getAppId() == tagMode) {
                                             appInfo.setSelect(true);
                                         } else {
                                             appInfo.setSelect(false);

@@ -40,14 +40,14 @@ public class RequestMessageParser implements IMessageParser {
 		byte[] bufferBody= null;
 		NetMessage requestMessage=null;
 		try {
-			//inputStream안에 data가 모두 쌓인 상태에서 parsing요청이 들어와야 한다.
+			// readFully waits until each field has arrived, and a stream that ends early fails with 1001.
 			bufferHeader = new byte[Header.PACKET_LENGTH_HEADER];
 			int offset = 0;
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			{
 				// header내 data 설정
 				// prefix
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_PREFIX);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_PREFIX);
 				String temp = new String(bufferHeader, offset, Header.PACKET_LENGTH_PREFIX);
 				System.out.println(">>> read PREFIX bytes: "+ temp); 
 				if( !temp.equals("OT") ) {
@@ -55,7 +55,7 @@ public class RequestMessageParser implements IMessageParser {
 				}
 				offset += Header.PACKET_LENGTH_PREFIX;
 				// version
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_VERSION);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_VERSION);
 				temp = new String(bufferHeader, offset, Header.PACKET_LENGTH_VERSION);
 				System.out.println(">>> read VERSION bytes: "+ temp);
 				int version = 0;
@@ -71,7 +71,7 @@ public class RequestMessageParser implements IMessageParser {
 				}
 				offset += Header.PACKET_LENGTH_VERSION;
 				// type
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_TYPE);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_TYPE);
 				temp = new String(bufferHeader, offset, Header.PACKET_LENGTH_TYPE);
 				System.out.println(">>> read TYPE bytes: "+ temp);
 				int type = 0;
@@ -87,17 +87,17 @@ public class RequestMessageParser implements IMessageParser {
 				}
 				offset += Header.PACKET_LENGTH_TYPE;
 				// code
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_COMMAND);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_COMMAND);
 				String command = new String(bufferHeader, offset, Header.PACKET_LENGTH_COMMAND); // 숫자가 아닐수도 있으므로 검사하지 않는다.
 				System.out.println(">>> read COMMAND bytes: "+ command);
 				offset += Header.PACKET_LENGTH_COMMAND;
 				// status
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_STATUS);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_STATUS);
 				String status = new String(bufferHeader, offset, Header.PACKET_LENGTH_STATUS); // 숫자가 아닐수도 있으므로 검사하지 않는다.
 				System.out.println(">>> read STATUS bytes: "+ status);
 				offset += Header.PACKET_LENGTH_STATUS;
 				// body length
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_BODY_LENGTH);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_BODY_LENGTH);
 				temp = new String(bufferHeader, offset, Header.PACKET_LENGTH_BODY_LENGTH);
 				System.out.println(">>> read BODY_LENGTH bytes: "+ temp);
 				int bodyLength = 0;
@@ -112,7 +112,7 @@ public class RequestMessageParser implements IMessageParser {
 				}
 				offset += Header.PACKET_LENGTH_BODY_LENGTH;
 				// reserved
-				dataInputStream.read(bufferHeader, offset, Header.PACKET_LENGTH_RESERVED);
+				dataInputStream.readFully(bufferHeader, offset, Header.PACKET_LENGTH_RESERVED);
 				String reserved = new String(bufferHeader, offset, Header.PACKET_LENGTH_RESERVED);
 				System.out.println(">>> read RESERVED bytes: "+ reserved);
 				
@@ -129,7 +129,7 @@ public class RequestMessageParser implements IMessageParser {
 				// body content
 				bufferBody = new byte[bodyLength];
 				offset=0;
-				dataInputStream.read(bufferBody, offset, bodyLength);
+				dataInputStream.readFully(bufferBody, offset, bodyLength);
 				temp = new String(bufferBody);
 				System.out.println(">>> read BODY bytes: "+ temp);
 				// body 분석

@@ -14,6 +14,7 @@ import com.priralio.onetouch.framework.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -103,18 +104,23 @@ public class DefaultServiceControllerImpl implements IServiceController {
 			// generateMessage gets the HandleMessage wrapper, not the request, and its return
 			// value replaces what handleMessage returned.
 			resMsg = (IMessage) co.invoke(obj, msg);
-			((HandleMessage)msg).setResponseMessage(resMsg);
-			// These run after the response is stored in msg, and the bytes written below are read
-			// from msg.
+			// The last filter's result is the response that is stored in msg and written below.
 			for (IMessageFilter filter : flAfterAction) {
 				resMsg = filter.filterMessage(resMsg);
 			}
+			((HandleMessage)msg).setResponseMessage(resMsg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A handler's MessageException arrives wrapped by Method.invoke; any other failure
+			// answers with status 1001.
+			if (e instanceof InvocationTargetException && e.getCause() instanceof MessageException) {
+				e = (MessageException) e.getCause();
+			} else if (!(e instanceof MessageException)) {
+				e = new MessageException(e, 1001);
+			}
 			// parse exception to message
 			if (e instanceof MessageException) {
-				// Only a MessageException becomes an error reply, and only when no response was
-				// stored before the failure.
+				// The error reply is stored only when no response was stored before the failure.
 				if (((HandleMessage)msg).getResponseMessage() == null) {	// if not responsed, return error message.
 					Header header = new Header();
 					header.setVersion(1);

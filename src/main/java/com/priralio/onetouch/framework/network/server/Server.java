@@ -31,7 +31,7 @@ public class Server implements Runnable{
 	protected boolean isOnlyLocalBinding = DEFAULT_ONLY_LOCAL_BINDING;	// True: only ckecking local access. False: can access for anyone.
 	protected int threadPoolSize = DEFAULT_THREAD_POOL_SIZE;
 	protected int socketTimeout = DEFAULT_SOCKET_TIMEOUT;	// milliseconds
-	protected int bindStatus = SERVER_BINDING;	// 1: SERVER_BINDING; 2: SERVER_BINDED
+	protected volatile int bindStatus = SERVER_BINDING;	// 1: SERVER_BINDING; 2: SERVER_BINDED
 
 	protected ExecutorService executorService;
 	protected IServiceController controller;
@@ -77,17 +77,29 @@ public class Server implements Runnable{
 			// the next client connects.
 			while (!executorService.isShutdown()) {
 				Socket socket = serverSocket.accept();
-				// Reads on this socket fail after socketTimeout ms (3000 by default) instead of
-				// holding a pool thread.
-				socket.setSoTimeout(socketTimeout);
-				LoggerA.v(TAG, "-------------------->>> accepted from client: " + socket.getRemoteSocketAddress());
-				executorService.execute(new WorkerThread(socket, controller));
+				try {
+					// Reads on this socket fail after socketTimeout ms (3000 by default) instead of
+					// holding a pool thread.
+					socket.setSoTimeout(socketTimeout);
+					LoggerA.v(TAG, "-------------------->>> accepted from client: " + socket.getRemoteSocketAddress());
+					executorService.execute(new WorkerThread(socket, controller));
+				} catch (IOException | RuntimeException e) {
+					socket.close();
+					throw e;
+				}
 			}
 			System.out.println(">>> Server shutdown.");
 		} catch (IOException e) {
 			// Set on any IOException, including accept() failures after a successful bind.
 			bindStatus = SERVER_BIND_FAILED;
 			e.printStackTrace();
+		} finally {
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
