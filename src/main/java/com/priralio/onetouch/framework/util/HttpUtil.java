@@ -48,7 +48,7 @@ public class HttpUtil {
                 OutputStream os = new BufferedOutputStream(connection.getOutputStream());
                 os.write(outputData);
                 os.flush();
-                if (outputData.length <= 1024) {
+                if (outputData.length > 1024) {
                     LoggerA.d(TAG, "wrote data: " + new String(outputData));
                 }
             }
