@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.priralio.onetouch.framework.data.DeviceInfo;
@@ -82,10 +81,7 @@ public class DeviceSelectTest extends AppTest {
         stb.blockedPhones.add(PrefUtils.getMyId(app));
         DeviceSelectActivity activity = search();
         assertEquals("1", DBQuery.selectDeviceInfo(app, stb.id).getmDenial());
-        ListView list = list(activity);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.radio_btn).performClick();
-        idle();
+        clickRadio(list(activity), 0);
         assertEquals(app.getString(R.string.device_denial_msg), dialogText(dialog(), R.id.msg));
     }
 
