@@ -173,15 +173,14 @@ public class NetStateManager {
 
         // When there is no active NetworkInfo, the network counts as available if a Wi-Fi SSID is
         // present.
-        return mNetworkInfo != null ? mNetworkInfo.isAvailable() : getSSID() != null ? true : false;
+        return mNetworkInfo != null ? mNetworkInfo.isAvailable() : getSSID() != null;
     }
 
     /**
      * wifi망에 연결된 경우 true, 아닌 경우(3g만 사용하는 경우) false를 반환합니다.
      */
     public boolean isWIFI() {
-        // Parsed as (isAvailable() && getSSID() != null) ? true : false.
-        boolean result = isAvailable() && getSSID() != null ? true : false;
+        boolean result = isAvailable() && getSSID() != null;
         LogUtil.d("isWIFI=" + result);
         return result;
     }
@@ -321,8 +320,7 @@ public class NetStateManager {
         String addr = null;
 
         if ("com.priralio.iptv3.onetouchstb".equals(packageName)) {
-            NetUtil mNetUtil = new NetUtil();
-            addr = mNetUtil.getMacAddressOnThread(context);
+            addr = NetUtil.getMacAddressOnThread(context);
         } else {
             // Uses the WifiInfo cached by the last update and returns null before update has run.
             addr = mWifiInfo != null ? mWifiInfo.getMacAddress() : null;
@@ -375,7 +373,7 @@ public class NetStateManager {
                         switch (type) {
                             case INET4ADDRESS: {
                                 if (inetAddress instanceof Inet4Address) {
-                                    return inetAddress.getHostAddress().toString();
+                                    return inetAddress.getHostAddress();
                                 } else {
                                     // Inside a switch, continue moves to the next address in the
                                     // while loop.
@@ -384,7 +382,7 @@ public class NetStateManager {
                             }
                             case INET6ADDRESS: {
                                 if (inetAddress instanceof Inet6Address) {
-                                    return inetAddress.getHostAddress().toString();
+                                    return inetAddress.getHostAddress();
                                 } else {
                                     continue;
                                 }

@@ -3,7 +3,6 @@ package com.priralio.onetouch.framework.util;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Aes {
@@ -14,10 +13,6 @@ public class Aes {
         if (cleartext == null) {
             return null;
         }
-
-        KeyGenerator kgen = null;
-        kgen = KeyGenerator.getInstance("AES");
-        kgen.init(128);
 
         MessageDigest mdMd5Hash = MessageDigest.getInstance("MD5");
         mdMd5Hash.update(key.getBytes());
@@ -36,8 +31,6 @@ public class Aes {
         if (ciphertext == null) {
             return null;
         }
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        kgen.init(128);
         MessageDigest mdMd5Hash = MessageDigest.getInstance("MD5");
         mdMd5Hash.update(key.getBytes());
         byte[] derived = mdMd5Hash.digest(); // amount is 16 byte
@@ -50,7 +43,6 @@ public class Aes {
     }
 
     public static void main(String[] args) {
-        new Aes();
         String str = "test";
 
         try {

@@ -10,7 +10,7 @@ public class DateUtil {
     /*
      * 주어진 시각으로부터 30초가 지나지 않았는지 비교하는 함수
      */
-    private static final long MINUTE = 30;
+    private static final long LIMIT_SECONDS = 30;
     public static boolean setDateComparison(String dateStr) {
         Date currentDate = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -23,7 +23,7 @@ public class DateUtil {
             long memoTime = memoDate.getTime();
             long curTime = curDate.getTime();
             
-            if(((curTime - memoTime)/1000 )< MINUTE){
+            if(((curTime - memoTime)/1000 )< LIMIT_SECONDS){
                 return true;
             }            
         } catch (ParseException e) {

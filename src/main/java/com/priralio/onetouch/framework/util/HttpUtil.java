@@ -22,7 +22,7 @@ public class HttpUtil {
         LoggerA.d(TAG, "requestUrl(): -url:" + sUrl + ", -requestMethod: " + requestMethod
                 + ", -send data: " + outputData);
 
-        byte[] baRet = (byte[]) null;
+        byte[] baRet = null;
         HttpURLConnection connection = null;
         try {
             URL url = new URL(sUrl);

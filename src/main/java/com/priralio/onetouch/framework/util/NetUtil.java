@@ -36,9 +36,9 @@ public class  NetUtil {
                     for (int i = 0; i < hwMac.length; i++) {
 
                         if (i == hwMac.length - 1) {
-                            sb.append(String.format("%1$02X", new Byte(hwMac[i])));
+                            sb.append(String.format("%1$02X", hwMac[i]));
                         } else {
-                            sb.append(String.format("%1$02X", new Byte(hwMac[i]))).append(":");
+                            sb.append(String.format("%1$02X", hwMac[i])).append(":");
                         }
                     }
                     mac = sb.toString();
@@ -59,7 +59,6 @@ public class  NetUtil {
     }
 
     public static String getMacAddressOnThread(Context context) {
-        String mac = null;
         FindMacAddress t = new FindMacAddress(context);
         t.start();
 
@@ -75,9 +74,7 @@ public class  NetUtil {
             }
         }
 
-        mac = t.getMacAddress();
-
-        return mac;
+        return t.getMacAddress();
     }
     
     public static void main(String[] args) {

@@ -85,10 +85,9 @@ public class ServiceUtil {
 			} // try ~ catch
 				
 			currentTime += NETWORK_TIMEOUT_CHECK_DELAY;
-			int maxTime = VERSION_CHECK_CONNECTION_TIMEOUT;	
-				if (currentTime > maxTime) {
-					break;
-				} // if
+			if (currentTime > VERSION_CHECK_CONNECTION_TIMEOUT) {
+				break;
+			} // if
 		} // while
 
 		return worker.getVersion();

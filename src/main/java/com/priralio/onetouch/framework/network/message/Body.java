@@ -15,8 +15,7 @@ public class Body extends RawMessage implements IMessage {
 
 	@Override
 	public String toString() {
-		return new String("[Body] ")
-				+ new String(this.raw);
+		return "[Body] " + new String(this.raw);
 	}
 
 	@Override
