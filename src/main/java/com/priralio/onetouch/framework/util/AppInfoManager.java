@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.AppInfo;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class AppInfoManager {
             item.setIndex(i);
             item.setAction(getProperty(appNames[i] + "_ACTION"));
             // 102: 패드 단말
-            if (PrefUtils.getDeviceType(mContext) == 102) {
+            if (PrefUtils.getDeviceType(mContext) == Consts.DEVICE_TYPE_PAD) {
                 item.setPid(getProperty(appNames[i] + "_PID_PAD"));
                 item.setPackageName(getProperty(appNames[i] + "_PACKAGE_NAME_PAD"));
             } else {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.consts.PrefConsts;
 
 import java.sql.Date;
@@ -128,7 +129,7 @@ public class PrefUtils extends PrefConsts {
 		}
 		
 		setMyId(context, receiveTime);
-		setTagMode(context, 98);
+		setTagMode(context, Consts.APP_DEFUALT_MODE);
 		setMyDeviceName(context, Build.MODEL);
 		setAppVersion(context, version);
 		setSearchNetwork(context, "192.168");

@@ -6,6 +6,7 @@ import com.priralio.onetouch.framework.message.IMessage;
 import com.priralio.onetouch.framework.message.IMessageFilter;
 import com.priralio.onetouch.framework.message.MessageException;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 
 /**
  * @brief Base64 디코딩용 필터
@@ -35,7 +36,7 @@ public class Base64DecodeFilter implements IMessageFilter {
 			dMessage.getBody().setRawData(newBody);
 			System.out.println(dMessage.getBody().toString());
 		} catch (Exception e) {
-			throw new MessageException(e, 1001);
+			throw new MessageException(e, NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 		}
 		return dMessage;
 	}

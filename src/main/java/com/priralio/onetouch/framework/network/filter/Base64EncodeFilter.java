@@ -6,6 +6,7 @@ import com.priralio.onetouch.framework.message.IMessage;
 import com.priralio.onetouch.framework.message.IMessageFilter;
 import com.priralio.onetouch.framework.message.MessageException;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 
 /**
  * @brief Base64 인코딩용 필터
@@ -37,7 +38,7 @@ public class Base64EncodeFilter implements IMessageFilter {
 			// body length 설정 필요
 			dMessage.getHeader().setBodyLength(newBody.length);
 		} catch (Exception e) {
-			throw new MessageException(e, 1001);
+			throw new MessageException(e, NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 		}
 		return dMessage;
 	}

@@ -4,6 +4,7 @@ import com.priralio.onetouch.framework.message.IMessage;
 import com.priralio.onetouch.framework.message.IMessageFilter;
 import com.priralio.onetouch.framework.message.MessageException;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.Aes;
 
 /**
@@ -35,7 +36,7 @@ public class DecryptFilter implements IMessageFilter {
 			dMessage.getHeader().setBodyLength(newBody.length);
 			System.out.println(dMessage.getBody().toString());
 		} catch (Exception e) {
-			throw new MessageException(e, 1001);
+			throw new MessageException(e, NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 		}
 		return dMessage;
 	}

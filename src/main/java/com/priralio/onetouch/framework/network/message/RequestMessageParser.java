@@ -3,6 +3,7 @@ package com.priralio.onetouch.framework.network.message;
 import com.priralio.onetouch.framework.message.IMessage;
 import com.priralio.onetouch.framework.message.IMessageParser;
 import com.priralio.onetouch.framework.message.MessageException;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
@@ -51,7 +52,7 @@ public class RequestMessageParser implements IMessageParser {
 				String temp = new String(bufferHeader, offset, Header.PACKET_LENGTH_PREFIX);
 				System.out.println(">>> read PREFIX bytes: "+ temp); 
 				if( !temp.equals("OT") ) {
-					throw new MessageException("Request message data error: This is NOT valid message: PREFIX", 1001);
+					throw new MessageException("Request message data error: This is NOT valid message: PREFIX", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 				}
 				offset += Header.PACKET_LENGTH_PREFIX;
 				// version
@@ -61,12 +62,12 @@ public class RequestMessageParser implements IMessageParser {
 				int version = 0;
 				if( !StringUtil.isNumbericInteger(temp) ) {
 					// 숫자가 아닐때
-					throw new MessageException("Request message data error: The value is NOT supported value: VERSION", 1001);
+					throw new MessageException("Request message data error: The value is NOT supported value: VERSION", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 				} else {
 					version = Integer.parseInt(temp);
 					if (version != Header.MESSAGE_VERSION) {
 						// 지원하지 않는 버전
-						throw new MessageException("Request message data error: The value is NOT supported value: VERSION", 1001);
+						throw new MessageException("Request message data error: The value is NOT supported value: VERSION", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 					}
 				}
 				offset += Header.PACKET_LENGTH_VERSION;
@@ -77,12 +78,12 @@ public class RequestMessageParser implements IMessageParser {
 				int type = 0;
 				if( !StringUtil.isNumbericInteger(temp) ) {
 					// 숫자가 아닐때 
-					throw new MessageException("Request message data error: The value is NOT supported value: TYPE", 1001);
+					throw new MessageException("Request message data error: The value is NOT supported value: TYPE", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 				} else {
 					type = Integer.parseInt(temp);
 					if (type != Header.PACKET_VALUE_TYPE_REQUEST && type != Header.PACKET_VALUE_TYPE_RESPONSE) {
 						// 지원하지 않는 type
-						throw new MessageException("Request message data error: The value is NOT supported value: TYPE", 1001);
+						throw new MessageException("Request message data error: The value is NOT supported value: TYPE", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 					}
 				}
 				offset += Header.PACKET_LENGTH_TYPE;
@@ -103,11 +104,11 @@ public class RequestMessageParser implements IMessageParser {
 				int bodyLength = 0;
 				if( !StringUtil.isNumbericInteger(temp) ) {
 					// 숫자가 아닐때 
-					throw new MessageException("Request message data error: The value is NOT supported value: BODY LENGTH", 1001);
+					throw new MessageException("Request message data error: The value is NOT supported value: BODY LENGTH", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 				} else {
 					bodyLength = Integer.parseInt(temp);
 					if (bodyLength < 0) {
-						throw new MessageException("Request message data error: The value is NOT supported value: BODY LENGTH", 1001);
+						throw new MessageException("Request message data error: The value is NOT supported value: BODY LENGTH", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 					}
 				}
 				offset += Header.PACKET_LENGTH_BODY_LENGTH;
@@ -141,7 +142,7 @@ public class RequestMessageParser implements IMessageParser {
 				requestMessage.setBody(body);
 			}
 		} catch (IOException e) {
-			throw new MessageException(e, 1001);
+			throw new MessageException(e, NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 		}
 		finally
 		{

@@ -5,7 +5,9 @@ import com.priralio.onetouch.framework.message.IMessage;
 import com.priralio.onetouch.framework.message.IMessageGenerator;
 import com.priralio.onetouch.framework.message.IMessageHandler;
 import com.priralio.onetouch.framework.message.MessageException;
+import com.priralio.onetouch.framework.network.message.Header;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.StringUtil;
 
 /**
@@ -26,8 +28,8 @@ public class A999 implements IMessageHandler, IMessageGenerator {
 	public IMessage generateMessage(IMessage req) throws MessageException {
 		NetMessage resMsg = (NetMessage) ((HandleMessage)req).getRequestMessage();
 		String bodyRaw = "OK";
-		resMsg.getHeader().setType(2);
-		resMsg.getHeader().setStatus(StringUtil.addZeroStart(0, 4));
+		resMsg.getHeader().setType(Header.PACKET_VALUE_TYPE_RESPONSE);
+		resMsg.getHeader().setStatus(StringUtil.addZeroStart(NetworkStatusCode.STATUS_OK, Header.PACKET_LENGTH_STATUS));
 		// Counts characters, not bytes. For "OK" the two are equal: 2.
 		resMsg.getHeader().setBodyLength(bodyRaw.length());	// bytes length of body raw data
 		resMsg.getBody().setRawData(bodyRaw.getBytes());

@@ -9,6 +9,7 @@ import com.priralio.onetouch.framework.message.MessageException;
 import com.priralio.onetouch.framework.network.message.Body;
 import com.priralio.onetouch.framework.network.message.Header;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.LoggerA;
 import com.priralio.onetouch.framework.util.StringUtil;
 
@@ -66,10 +67,10 @@ public class DefaultServiceControllerImpl implements IServiceController {
 			// Checked before the socket is read, so a controller that was never set up answers
 			// with status 9001 or 9002.
 			if (messageParser == null) {
-				throw new MessageException("System error: Message parser NOT exist.", 9001);
+				throw new MessageException("System error: Message parser NOT exist.", NetworkStatusCode.STATUS_ERR_SYSTEM_MESSAGE_PARSER_NOT_EXIST);
 			}
 			if (htCommand == null) {
-				throw new MessageException("System error: Command list NOT exist.", 9002);
+				throw new MessageException("System error: Command list NOT exist.", NetworkStatusCode.STATUS_ERR_SYSTEM_COMMAND_LIST_NOT_EXIST);
 			}
 			
 			IMessage reqMsg = messageParser.parseMessage(connection.getInputStream());
@@ -86,13 +87,13 @@ public class DefaultServiceControllerImpl implements IServiceController {
 			// An unknown command and a class that cannot be loaded both give status 1001, so the
 			// client sees the same error either way.
 			if (actionName == null) {
-				throw new MessageException("Request message data error: The value is NOT supported value: COMMAND", 1001);
+				throw new MessageException("Request message data error: The value is NOT supported value: COMMAND", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 			}
 			Class clz;
 			try {
 				clz = Class.forName(actionName);
 			} catch (ClassNotFoundException e) {
-				throw new MessageException("Request message data error: The value is NOT supported value: COMMAND", 1001);
+				throw new MessageException("Request message data error: The value is NOT supported value: COMMAND", NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 			}
 			
 			// handle command by class method
@@ -116,18 +117,18 @@ public class DefaultServiceControllerImpl implements IServiceController {
 			if (e instanceof InvocationTargetException && e.getCause() instanceof MessageException) {
 				e = (MessageException) e.getCause();
 			} else if (!(e instanceof MessageException)) {
-				e = new MessageException(e, 1001);
+				e = new MessageException(e, NetworkStatusCode.STATUS_ERR_REQUEST_READ);
 			}
 			// parse exception to message
 			if (e instanceof MessageException) {
 				// The error reply is stored only when no response was stored before the failure.
 				if (((HandleMessage)msg).getResponseMessage() == null) {	// if not responsed, return error message.
 					Header header = new Header();
-					header.setVersion(1);
-					header.setType(2);
+					header.setVersion(Header.MESSAGE_VERSION);
+					header.setType(Header.PACKET_VALUE_TYPE_RESPONSE);
 					// Error replies always carry command 9999 and type 2.
 					header.setCommand("9999");
-					header.setStatus(StringUtil.addZeroStart(((MessageException)e).getStatus(), 4));
+					header.setStatus(StringUtil.addZeroStart(((MessageException)e).getStatus(), Header.PACKET_LENGTH_STATUS));
 					// Uses the message's character count, which equals the byte count only for
 					// single-byte text.
 					header.setBodyLength(e.getMessage().length());	// bytes length of body raw data
