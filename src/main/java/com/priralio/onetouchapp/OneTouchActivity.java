@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.ui.HandlerNotifier;
@@ -16,6 +17,7 @@ import com.priralio.onetouchapp.activity.guide.GuidePageOneActivity;
 import com.priralio.onetouchapp.activity.install.InstallGuideActivity;
 import com.priralio.onetouchapp.activity.install.InstallGuideActivity2;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.util.DeviceUtils;
 import com.priralio.onetouchapp.util.DialogUtils;
@@ -50,7 +52,7 @@ public class OneTouchActivity extends BaseActivity {
 		LogUtil.d("height=" + height);
 		LogUtil.d("dip=" + dip);
 
-		OneTouchUtils.statsPass(mContext, 2);
+		OneTouchUtils.statsPass(mContext, OneTouchConsts.START_ONE_TOUCH);
 
 		// The version check runs off the main thread. Its outcome returns through mHandler, so the
 		// dialogs are built in handlerCustomWork.
@@ -77,7 +79,7 @@ public class OneTouchActivity extends BaseActivity {
 			DialogUtils.close(mDialog);
             // Sent as type 2, with the result as arg2 and the version as obj, the fields
             // handlerCustomWork reads.
-            HandlerNotifier.notify(mHandler, 2,
+            HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK,
                     0,
                     result,
                     version);
@@ -99,7 +101,7 @@ public class OneTouchActivity extends BaseActivity {
 
         if (PrefUtils.isFirstExec(mContext)) {
             if (DeviceUtils.isLGDevice(mContext)) {
-				if (mApplication.DeviceType == 102) {
+				if (mApplication.DeviceType == Consts.DEVICE_TYPE_PAD) {
 					intent.setClass(mContext, InstallGuideActivity.class);
 				} else {
 					intent.setClass(mContext, InstallGuideActivity2.class);

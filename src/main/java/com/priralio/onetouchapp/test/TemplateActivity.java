@@ -14,6 +14,7 @@ import com.priralio.onetouchapp.OneTouchActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.install.InstallPageActivity;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -110,19 +111,19 @@ public class TemplateActivity extends BaseActivity{
     	dataPack.setIp(PrefUtils.getSearchNetwork(mContext) + ".10.26");
     	switch(view.getId()) {
     	case R.id.tcp_hello:
-    		dataPack.setProtocol(7001);
+    		dataPack.setProtocol(Protocol.HELLO);
     		TransactionManager.getInstance().request(dataPack);
     		break;
     	case R.id.tcp_keep_alive:
     		if(DeviceInfoManager.getInstance().isRunKeepAlive()) {
     			DeviceInfoManager.getInstance().stopKeepAliveRunTimer();    		
     		} else {
-    			dataPack.setProtocol(7004);
+    			dataPack.setProtocol(Protocol.KEEP_ALIVE);
     			TransactionManager.getInstance().request(dataPack);
     		}
     		break;
     	case R.id.tcp_set_client_info:
-    		dataPack.setProtocol(7006);
+    		dataPack.setProtocol(Protocol.SET_CLIENT_INFO);
     		TransactionManager.getInstance().request(dataPack);
     		break;
     	case R.id.tcp_stb_serch:

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.network.NetStateManager;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
@@ -23,6 +24,8 @@ import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
 import com.priralio.onetouchapp.adapter.DeviceSelectAdapter;
 import com.priralio.onetouchapp.adapter.DialogAdapter;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -312,7 +315,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
             goActivity();
         } else {
             DataPack dataPack = new DataPack();
-            dataPack.setProtocol(7001);
+            dataPack.setProtocol(Protocol.HELLO);
             dataPack.setIp(mItems.get(mSelectIndex).getmIp());
             dataPack.setHandler(mHandler);
             TransactionManager.getInstance().request(dataPack);
@@ -331,19 +334,19 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
         switch (msg.arg1) {
 
             // result of the STB connect request
-            case 7001 :
+            case Protocol.HELLO :
 
                 // When isStopProcess is false, the 7001 response is treated as a successful
                 // connection.
                 if (isStopProcess) {
                     switch (msg.arg2) {
 
-                        case 5003 :
+                        case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS :
                             // 5003 resends the same DataPack taken from msg.obj.
                             TransactionManager.getInstance().request((DataPack)msg.obj);
                             break;
 
-                        case 5004 :
+                        case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE :
 
                             // No Wi-Fi prompt appears once the user has cancelled the Wi-Fi search
                             // dialog.
@@ -371,7 +374,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                             }
                             break;
 
-                        case 5005 :
+                        case NetworkStatusCode.STATUS_ERR_TIMEOUT :
                             // The connection is cleared. With one device or none there is nothing
                             // else to try, so it moves on. With more, the user stays to pick
                             // another.
@@ -405,7 +408,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                                     @Override
                                     public void onClick(View v) {
                                         DialogUtils.close(mDialog);
-                                        mApplication.ConnectStateSTB = 105;
+                                        mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_CONNECTED;
                                         goActivity();
                                     }
                                 }, false);
@@ -415,7 +418,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                 break;
 
             // STB search progress
-            case 7002 :
+            case Protocol.SEARCH_FULL :
 
                 if (isStopProcess) {
                     switch (msg.arg2) {
@@ -423,7 +426,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                         // Shows a cancelable Wi-Fi progress dialog. Cancelling sets
                         // isSearchWifiCancle, which suppresses the 5003 and 5004 handling until
                         // the user chooses to search again.
-                        case 5002 :
+                        case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON :
                         {
                             mProgressDialog = DialogUtils.showProgress(this, R.string.network_searching_wifi, true
                                     , new DialogInterface.OnCancelListener() {
@@ -455,7 +458,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                         }
                             break;
 
-                        case 5003 :
+                        case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS :
                         {
                             if (!isSearchWifiCancle) {
                                 // 5003 restarts the search unless the Wi-Fi search was cancelled.
@@ -464,7 +467,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                         }
                             break;
 
-                        case 5004 :
+                        case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE :
                         {
                             if (!isSearchWifiCancle) {
                                 DialogUtils.close(mDialog);

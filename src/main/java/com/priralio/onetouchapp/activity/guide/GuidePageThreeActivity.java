@@ -13,6 +13,8 @@ import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.TransactionManager;
 import com.priralio.onetouchapp.util.DeviceUtils;
@@ -57,7 +59,7 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
         oemEventCheckBox.setOnCheckedChangeListener(this);
         // Only a ConnectStateSTB of 105 starts the box checked. Any other value starts it
         // unchecked.
-        if (mApplication.ConnectStateSTB == 105) {
+        if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
             LogUtil.d( "mApplication.ConnectStateSTB=연결");
             oemEventCheckBox.setChecked(true);
             
@@ -127,7 +129,7 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
 
                                             DataPack dataPack = new DataPack();
 
-                                            dataPack.setProtocol(7005);
+                                            dataPack.setProtocol(Protocol.RUN_APP);
                                             dataPack.setPhoneRunAppId(100);
                                             dataPack.setStbRunAppId(100);
                                             // The reply goes to this activity's mHandler, but the
@@ -186,7 +188,7 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
 
                                             DataPack dataPack = new DataPack();
 
-                                            dataPack.setProtocol(7005);
+                                            dataPack.setProtocol(Protocol.RUN_APP);
                                             dataPack.setPhoneRunAppId(100);
                                             dataPack.setStbRunAppId(100);
                                             dataPack.setHandler(mHandler);
@@ -266,7 +268,7 @@ public class GuidePageThreeActivity extends BaseActivity implements CompoundButt
         try {
             switch (msg.arg1) {
 
-                case 7008: // 버전 정보 응답
+                case Protocol.VERSION_INFO: // 버전 정보 응답
                     LogUtil.d("Protocol.VERSION_INFO.call : obj = " + (String) msg.obj);
                     
                      // A type outside -1 to 3 leaves stbVersionCheckingType unchanged.

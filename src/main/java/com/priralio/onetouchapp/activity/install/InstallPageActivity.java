@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.AppInfo;
 import com.priralio.onetouch.framework.network.NetStateManager;
 import com.priralio.onetouch.framework.util.AppInfoManager;
@@ -103,7 +104,7 @@ public class InstallPageActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         Intent intent = null;
-        if((mApplication.DeviceType == 102)) {
+        if((mApplication.DeviceType == Consts.DEVICE_TYPE_PAD)) {
             intent = new Intent(mContext, InstallGuideActivity.class);
         } else {
             intent = new Intent(mContext, InstallGuideActivity2.class);
@@ -207,7 +208,7 @@ public class InstallPageActivity extends BaseActivity{
         if(mDDUrls.size() > 0) {
             Intent intent = new Intent(Intent.ACTION_RUN, Uri.parse("omadownload://"));
             intent.putExtra("URLLIST", mDDUrls);
-            if(NetStateManager.getInstance().getmCurrentState() == 1) {
+            if(NetStateManager.getInstance().getmCurrentState() == NetStateManager.CONNECTIVITY_WIFI) {
                 intent.putExtra("NO_3G_ROUTE", true);
             } else {
                 intent.putExtra("PROXY", "NO_PROXY");

@@ -10,15 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.AppInfo;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.AppInfoManager;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.setting.SettingInfoActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -107,7 +111,7 @@ public class LauncherListActivity extends BaseActivity{
 	 */
 	private void iconSizeChanger(){
 		
-		if(mApplication.DeviceType == 101
+		if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE
 		   && !isCheckIcon){
 			
 			// App container
@@ -173,7 +177,7 @@ public class LauncherListActivity extends BaseActivity{
 		if(PrefUtils.isSupportDualScreen(mContext) == false){
 			// Type 101 swaps whole layouts here. Type 102 instead shows the non_app_ variants per
 			// app in initData.
-			if(mApplication.DeviceType == 101){
+			if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE){
 				RelativeLayout nonLayout = (RelativeLayout) findViewById(R.id.non_dual);
 				nonLayout.setVisibility(View.VISIBLE);
 				
@@ -190,7 +194,7 @@ public class LauncherListActivity extends BaseActivity{
 		
 		/* favor play 2테이너 화면 처리 적용 */
 		if(DeviceUtils.isOld070play(mContext) == true){
-			if(mApplication.DeviceType == 101){
+			if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE){
 				RelativeLayout nonLayout = (RelativeLayout) findViewById(R.id.non_2nd);
 				nonLayout.setVisibility(View.VISIBLE);
 				
@@ -224,7 +228,7 @@ public class LauncherListActivity extends BaseActivity{
 			AppInfo info = AppInfoManager.getInstance().getAppInfos(mContext)[i];
 			int iconId = 0;
 			
-			if(mApplication.DeviceType == 102){
+			if(mApplication.DeviceType == Consts.DEVICE_TYPE_PAD){
 				/* 아이콘의 Non 이미지 설정 */
 				if(info.isUsed() == false){
 					iconId = getResources().getIdentifier("non_app_"+info.getAppId(), "id", packageName);	
@@ -323,7 +327,7 @@ public class LauncherListActivity extends BaseActivity{
 				// install badge, so either view gives the same app.
 				mRunApp = (AppInfo)view.getTag();
 				if(mRunApp.isUsed() == false
-				   && mApplication.DeviceType == 102){
+				   && mApplication.DeviceType == Consts.DEVICE_TYPE_PAD){
 					mToast.setText(R.string.service_preparation);
 					mToast.show();
 					isAppRun = false;
@@ -437,7 +441,7 @@ public class LauncherListActivity extends BaseActivity{
 		LogUtil.d("startRunApp()");
 		
 		DataPack dataPack = new DataPack();
-        dataPack.setProtocol(7005);
+        dataPack.setProtocol(Protocol.RUN_APP);
         dataPack.setPhoneRunAppId(mRunApp.getAppId());
         dataPack.setStbRunAppId(mRunApp.getAppId());
         dataPack.setHandler(mHandler);
@@ -451,11 +455,11 @@ public class LauncherListActivity extends BaseActivity{
 		
 		mTitleBar.setConnectInfoMsg();
 		
-		if(mApplication.ConnectStateSTB == 106){
+		if(mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_DISCONNECTED){
 			// 셋탑과 연결이 해제 되었을경우
 			disconnectedStbPopup();
 		} 
-		else if(mApplication.ConnectStateSTB == 105) {
+		else if(mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
 			// 셋탑과 연결이 되었을경우
 			if(mConnectDialog != null){
 				// 셋탑과 연결 정보 팝업창을 닫고 TOAST 메시지 표출 
@@ -472,7 +476,7 @@ public class LauncherListActivity extends BaseActivity{
 		super.handlerCustomWork(msg);
 				
 		switch(msg.arg1){
-			case 7005:
+			case Protocol.RUN_APP:
 				LogUtil.d("Protocol.RUN_APP");
 				DialogUtils.close(mRunDialog);
 				// While isStopProcess is set, 5002/5003/5004 are Wi-Fi search steps and return
@@ -480,7 +484,7 @@ public class LauncherListActivity extends BaseActivity{
 				// handling below.
 				if(isStopProcess == true){
 					switch (msg.arg2) {					
-						case 5002:
+						case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON:
 							
 							mProgressDialog = DialogUtils.showProgress(LauncherListActivity.this, R.string.network_searching_wifi, true, new DialogInterface.OnCancelListener() {								
 								@Override
@@ -518,14 +522,14 @@ public class LauncherListActivity extends BaseActivity{
 							});
 							return;
 							
-							case 5003:
+							case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
 								// A search result after the user cancelled must not relaunch, so
 								// runApp is skipped while isSearchWifiCancle is true.
 								if(isSearchWifiCancle == false){
 									runApp();
 								}
 							return;
-						case 5004:
+						case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:
 							// If the user chose to stop, all three search flags are reset together
 							// so the next tap starts clean. Otherwise the Wi-Fi settings prompt is
 							// offered.
@@ -638,7 +642,7 @@ public class LauncherListActivity extends BaseActivity{
 					
 				break;
 				
-			case 7008:
+			case Protocol.VERSION_INFO:
 				try{
 					// stbUpdatePop lives on the application object, so the version popup appears
 					// at most once while that object exists, not once per activity.
@@ -661,7 +665,7 @@ public class LauncherListActivity extends BaseActivity{
 											LogUtil.d("startRunApp()");
 											
 											DataPack dataPack = new DataPack();
-											dataPack.setProtocol(7009);
+											dataPack.setProtocol(Protocol.RUN_ONETOUCH_STB);
 											// Both version dialog types send protocol 7009 with id
 											// 100 for phone and STB.
 											dataPack.setPhoneRunAppId(100);
@@ -693,7 +697,7 @@ public class LauncherListActivity extends BaseActivity{
 											/* 연동 요청 */
 											LogUtil.d("startRunApp()");
 											DataPack dataPack = new DataPack();
-											dataPack.setProtocol(7009);
+											dataPack.setProtocol(Protocol.RUN_ONETOUCH_STB);
 											dataPack.setPhoneRunAppId(100);
 											dataPack.setStbRunAppId(100);
 											dataPack.setHandler(mHandler);

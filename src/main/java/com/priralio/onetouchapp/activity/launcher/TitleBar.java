@@ -24,6 +24,7 @@ import com.priralio.onetouchapp.OneTouchApplication;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.setting.DeviceListActivity;
 import com.priralio.onetouchapp.activity.setting.SettingFragment;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.test.TemplateActivity;
 import com.priralio.onetouchapp.util.DialogUtils;
@@ -128,7 +129,7 @@ public class TitleBar implements View.OnClickListener {
 		AnimationDrawable animation = (AnimationDrawable) mStbImg.getBackground();
 		
 		// 105: connected to the set-top box
-		if (mApplication.ConnectStateSTB == 105) {
+		if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
 			animation.start();
 		} else {
 			// Stopping and then replacing the background leaves the image without the stopped
@@ -173,11 +174,11 @@ public class TitleBar implements View.OnClickListener {
 		LogUtil.d("setConnectInfoMsg()");
 		
 		// 101: disconnected, 102: connecting, 103: no device, 104: connecting to device, 105: connected
-		if(mApplication.ConnectStateSTB == 101){
+		if(mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_WIFI_DISCONNECT){
 			setConnectionInfo(R.string.launcher_ch_gw_disconnected);
-		}else if(mApplication.ConnectStateSTB == 102){
+		}else if(mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_WIFI_CONNECTING){
 			setConnectionInfo(R.string.launcher_ch_gw_connecting);
-		}else if(mApplication.ConnectStateSTB == 103){
+		}else if(mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO){
 			setConnectionInfo(R.string.connect_no_device);
 		}else{
 			DeviceInfo info = DeviceInfoManager.getInstance().getConnectDeviceInfo(null);
@@ -196,9 +197,9 @@ public class TitleBar implements View.OnClickListener {
 				
 				// Values 104 and 105 get a single status line. Any other value that gets here gets
 				// the disconnected text, plus a second line with the Wi-Fi name when one is known.
-				if (mApplication.ConnectStateSTB == 104) {
+				if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTING) {
 					stringBuilder.append(mActivity.getString(R.string.launcher_list_device_connecting));
-				} else if (mApplication.ConnectStateSTB == 105) {
+				} else if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
 					stringBuilder.append(mActivity.getString(R.string.launcher_list_device_connected));
 					
 				} else {
@@ -297,7 +298,7 @@ public class TitleBar implements View.OnClickListener {
 		Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The result comes back to the host activity's onActivityResult with request code 88.
-		mActivity.startActivityForResult(intent, 88);
+		mActivity.startActivityForResult(intent, OneTouchConsts.REQUEST_CODE_NFC);
 	}
 
 }

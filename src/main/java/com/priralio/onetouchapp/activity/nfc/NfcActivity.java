@@ -20,6 +20,7 @@ import com.priralio.onetouch.framework.data.AppInfo;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.network.NetStateManager;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.ui.HandlerNotifier;
 import com.priralio.onetouch.framework.util.AppInfoManager;
 import com.priralio.onetouch.framework.util.LogUtil;
@@ -30,6 +31,8 @@ import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.guide.DeviceSelectActivity;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
 import com.priralio.onetouchapp.activity.setting.DeviceListActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -63,7 +66,7 @@ public class NfcActivity extends BaseActivity {
 			Intent intent = getIntent();
 			String action1 = intent.getAction();
 			if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action1)){
-				OneTouchUtils.statsPass(mContext, 1);
+				OneTouchUtils.statsPass(mContext, OneTouchConsts.START_NFC);
 				// An NDEF intent replayed from recent tasks is not treated as a new tag. It opens
 				// the main screen instead.
 				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0){
@@ -299,7 +302,7 @@ public class NfcActivity extends BaseActivity {
 			Intent intent = getIntent();
 			intent.setClass(mContext, DeviceSelectActivity.class);
 			isDeviceSelect = true;
-			startActivityForResult(intent, 87);
+			startActivityForResult(intent, OneTouchConsts.REQUEST_CODE_NFC_SEARCH);
 			LogUtil.d("DeviceSelectActivity GO");
 		}	
 	}
@@ -314,7 +317,7 @@ public class NfcActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);		
 		switch (requestCode) {
-			case 87:
+			case OneTouchConsts.REQUEST_CODE_NFC_SEARCH:
 				isDeviceSelect = false;
 				if (resultCode == Activity.RESULT_OK){
 					// The picked set-top box may have been found after the list was loaded.
@@ -329,10 +332,10 @@ public class NfcActivity extends BaseActivity {
 					onBackPressed();
 				}
 				break;
-			case 89:
+			case OneTouchConsts.REQUEST_CODE_WIFI:
 				startProcess();
 				break;
-			case 86:
+			case OneTouchConsts.REQUEST_CODE_PLAY_STORE:
 				onBackPressed();
 				break;
 	
@@ -372,7 +375,7 @@ public class NfcActivity extends BaseActivity {
 		
 
 		DataPack dataPack = new DataPack();
-		dataPack.setProtocol(7005);
+		dataPack.setProtocol(Protocol.RUN_APP);
 		dataPack.setIp(info.getmIp());
 		dataPack.setHandler(mHandler);
 		dataPack.setPhoneRunAppId(runAppid);
@@ -408,9 +411,9 @@ public class NfcActivity extends BaseActivity {
 			DialogUtils.close(mDialog);
 			if (result == 0 || result == -1){
 				// 0: up to date, -1: version check failed
-				HandlerNotifier.notify(mHandler, 2, 525252, 0, newVersion);
+				HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK, OneTouchConsts.CHECK_VERSION, 0, newVersion);
 			} else {
-				HandlerNotifier.notify(mHandler, 2, 525252, result, newVersion);
+				HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK, OneTouchConsts.CHECK_VERSION, result, newVersion);
 			}
 			
 		}catch(Exception e){
@@ -423,13 +426,13 @@ public class NfcActivity extends BaseActivity {
 		// Handles network connection and version check results
 		super.handlerCustomWork(msg);
 		switch (msg.arg1) {
-			case 7005: // run app result
+			case Protocol.RUN_APP: // run app result
 				// Codes 5002 to 5004 are handled only while isStopProcess is set, and they return
 				// early. Every other code falls through to the status message lookup below.
 				if (isStopProcess) {
 					DialogUtils.close(mRunDialog);
 					switch (msg.arg2) {
-						case 5002: // Wi-Fi network not found
+						case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON: // Wi-Fi network not found
 							if (isFinishing() == false) {
 								DialogUtils.close(mProgressDialog);
 								mProgressDialog = DialogUtils.showProgress(this, R.string.network_searching_wifi, true, new DialogInterface.OnCancelListener() {
@@ -463,14 +466,14 @@ public class NfcActivity extends BaseActivity {
 			    			}
 							return;
 							
-						case 5003: // internet is off
+						case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS: // internet is off
 							if (!isSearchWifiCancle) {
 								// Each 5003 result restarts the connection process, unless the
 								// Wi-Fi search was cancelled.
 								startProcess();
 			    			}
 							return;
-						case 5004: // not on the same hotspot
+						case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE: // not on the same hotspot
 							if (!isSearchWifiCancle) {
 								if (!isFinishing()) {
 									DialogUtils.close(mDialog);
@@ -553,7 +556,7 @@ public class NfcActivity extends BaseActivity {
 				}
 				break;
 		
-			case 525252: {
+			case OneTouchConsts.CHECK_VERSION: {
 				// Version check result
 				closeProgressDialog();
 				
@@ -601,7 +604,7 @@ public class NfcActivity extends BaseActivity {
 				break;
 			}	
 			
-			case 7008: // set-top box version info
+			case Protocol.VERSION_INFO: // set-top box version info
 				try {
 					// This application-wide flag makes sure the set-top box version popup is shown
 					// at most once per process. Later results, and any exception while checking,
@@ -629,7 +632,7 @@ public class NfcActivity extends BaseActivity {
 									DataPack dataPack = new DataPack();
 									// Requests the set-top box update with app id 100 on both
 									// sides, then closes this screen.
-									dataPack.setProtocol(7009);
+									dataPack.setProtocol(Protocol.RUN_ONETOUCH_STB);
 									dataPack.setPhoneRunAppId(100);
 									dataPack.setStbRunAppId(100);
 									dataPack.setHandler(mHandler);
@@ -668,7 +671,7 @@ public class NfcActivity extends BaseActivity {
 									
 									// Request the set-top box update
 									DataPack dataPack = new DataPack();
-									dataPack.setProtocol(7009);
+									dataPack.setProtocol(Protocol.RUN_ONETOUCH_STB);
 									dataPack.setPhoneRunAppId(100);
 									dataPack.setStbRunAppId(100);
 									dataPack.setHandler(mHandler);

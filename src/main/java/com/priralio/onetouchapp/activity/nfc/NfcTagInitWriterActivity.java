@@ -18,6 +18,7 @@ import com.priralio.onetouch.framework.ui.HandlerNotifier;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 import com.priralio.onetouchapp.util.DialogUtils;
 
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class NfcTagInitWriterActivity extends BaseActivity {
                         // writable and shows the "already" message (532).
                         ndefref.makeReadOnly();
                         ndefref.close();
-                        HandlerNotifier.notify(mHandler, 2, 525253, 531, null);
+                        HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK, OneTouchConsts.NFC_TAG_INIT_MESSAGE, OneTouchConsts.NFC_TAG_INIT_SUCCESS, null);
                         LogUtil.d("nfc tag init success");
 
                      } catch (Throwable t) {
@@ -147,7 +148,7 @@ public class NfcTagInitWriterActivity extends BaseActivity {
                            ndefref.close();
                         } catch (IOException e) {
                         }
-                        HandlerNotifier.notify(mHandler, 2, 525253, 533, null);
+                        HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK, OneTouchConsts.NFC_TAG_INIT_MESSAGE, OneTouchConsts.NFC_TAG_INIT_FAIL, null);
                         LogUtil.e(t.toString());
                      }
                }
@@ -155,7 +156,7 @@ public class NfcTagInitWriterActivity extends BaseActivity {
             th.start();
         } else {
             // A missing Ndef or a read-only tag is reported as already initialized.
-            HandlerNotifier.notify(mHandler, 2, 525253, 532, null);
+            HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK, OneTouchConsts.NFC_TAG_INIT_MESSAGE, OneTouchConsts.NFC_TAG_INIT_ALREADY, null);
             LogUtil.d("nfc tag already");
         }
 
@@ -218,15 +219,15 @@ public class NfcTagInitWriterActivity extends BaseActivity {
         int messageResId = 0;
 
         switch (msg.arg1) {
-            case 525253: {
+            case OneTouchConsts.NFC_TAG_INIT_MESSAGE: {
                 switch (msg.arg2) {
-                    case 531: {
+                    case OneTouchConsts.NFC_TAG_INIT_SUCCESS: {
                         messageResId = R.string.nfc_tag_init_success;
                     }break;
-                    case 532: {
+                    case OneTouchConsts.NFC_TAG_INIT_ALREADY: {
                         messageResId = R.string.nfc_tag_init_already;
                     }break;
-                    case 533: {
+                    case OneTouchConsts.NFC_TAG_INIT_FAIL: {
                         messageResId = R.string.nfc_tag_init_fail;
                     }break;                            
                     default: break;

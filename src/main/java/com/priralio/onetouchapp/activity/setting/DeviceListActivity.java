@@ -18,9 +18,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.db.DBQuery;
 import com.priralio.onetouch.framework.network.NetStateManager;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.ui.HandlerNotifier;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
@@ -30,6 +32,8 @@ import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
 import com.priralio.onetouchapp.adapter.DeviceInfoAdapter;
 import com.priralio.onetouchapp.adapter.DeviceInfoAdapter.IconClickListener;
 import com.priralio.onetouchapp.adapter.DialogAdapter;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -93,7 +97,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
         // Back always starts a fresh screen and finishes this one. DeviceType 101 returns to
         // settings, and any other value goes to the launcher list.
         Intent intent = new Intent();
-        if (mApplication.DeviceType == 101) {
+        if (mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             intent.setClass(mContext, SettingInfoActivity.class);
         } else {
             intent.setClass(mContext, LauncherListActivity.class);
@@ -117,7 +121,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
         LinearLayout footer = new LinearLayout(mContext);
         footer.setGravity(Gravity.CENTER);
         TextView footerTV = new TextView(this);
-        if (mApplication.DeviceType == 101) {
+        if (mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             footerTV.setText(R.string.device_list_description_bottom);
             footerTV.setTextColor(getResources().getColor(R.color.description_text));
             footerTV.setPadding(0, OneTouchUtils.getDPFromPixel(mContext, 20), 0, OneTouchUtils.getDPFromPixel(mContext, 20));
@@ -213,7 +217,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 89:
+        case OneTouchConsts.REQUEST_CODE_WIFI:
             changeLoadingUI(false);
             break;
         default:
@@ -226,7 +230,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
         // Taps are ignored while a search runs, since the spinner's visibility is the only search
         // flag. They are also ignored while ConnectStateSTB is 104, which is set after a
         // successful 7001 reply while the delayed 7003 request is pending.
-        if (mLoadingImg.getVisibility() == View.VISIBLE || mApplication.ConnectStateSTB == 104) {
+        if (mLoadingImg.getVisibility() == View.VISIBLE || mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTING) {
             return;
         }
         mSelectIndex = position;
@@ -371,7 +375,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                         mMyDeviceName.setText(editText);
                         PrefUtils.setMyDeviceName(mContext, editText);
                         DataPack dataPack = new DataPack();
-                        dataPack.setProtocol(7006);
+                        dataPack.setProtocol(Protocol.SET_CLIENT_INFO);
                         dataPack.setHandler(mHandler);
                         TransactionManager.getInstance().request(dataPack);
                     }
@@ -463,7 +467,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
             showProgressDialog(toastMsg.toString(), false);
         }
         DataPack dataPack = new DataPack();
-        dataPack.setProtocol(7001);
+        dataPack.setProtocol(Protocol.HELLO);
         dataPack.setIp(mItems.get(mChangeIndex).getmIp());
         dataPack.setHandler(mHandler);
         TransactionManager.getInstance().request(dataPack);
@@ -489,15 +493,15 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
         super.handlerCustomWork(msg);
         LogUtil.d("TRACE:" + msg.toString());
         switch (msg.arg1) {
-        case 7001:
+        case Protocol.HELLO:
             if (isStopProcess) {
                 switch (msg.arg2) {
-                case 5003:
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
                     LogUtil.d("TRACE:와이파이 변경 성공:" + msg.toString());
                     // With arg2 5003 the same connect DataPack is sent again.
                     TransactionManager.getInstance().request((DataPack) msg.obj);
                     break;
-                case 5004:
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:
                     // The Wi-Fi settings prompt is skipped once the user has cancelled the Wi-Fi
                     // search. Cancel clears both flags, while going to settings clears only
                     // isStopProcess and first turns off the other-pause check.
@@ -522,7 +526,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                                 });
                     }
                     break;
-                case 5005:
+                case NetworkStatusCode.STATUS_ERR_TIMEOUT:
                     LogUtil.d("TRACE:연결실패:" + msg.toString());
                     // The failure toast names the row requested last, which mChangeIndex still
                     // holds.
@@ -538,7 +542,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
             } else {
                 // 8001 gets the same denial notice as a row whose denial flag is "1". The selected
                 // row stays unchanged.
-                if (msg.arg2 == 8001) {
+                if (msg.arg2 == NetworkStatusCode.STATUS_ERR_ACCEPT_DENIAL) {
                     LogUtil.d("TRACE:차단");
                     closeProgressDialog();
                     mDialog = DialogUtils.show(this, R.string.device_list_connect_info, R.string.device_denial_msg, R.string.alert_confirm,
@@ -557,34 +561,34 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                     DeviceInfoManager.getInstance().setConnectDeviceInfo(mItems.get(mSelectIndex));
                     final DeviceInfo info = DeviceInfoManager.getInstance().getConnectDeviceInfo(null);
                     if (info != null) {
-                        mApplication.ConnectStateSTB = 104;
+                        mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_CONNECTING;
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 DataPack dataPack = new DataPack();
-                                dataPack.setProtocol(7003);
+                                dataPack.setProtocol(Protocol.CONNECT_CHECK);
                                 dataPack.setIp(info.getmIp());
                                 dataPack.setHandler(mHandler);
                                 TransactionManager.getInstance().request(dataPack);
                             }
                         }, 500);
                     } else {
-                        mApplication.ConnectStateSTB = 103;
+                        mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO;
                     }
                     updateList();
                 }
             }
             break;
-        case 7002:
+        case Protocol.SEARCH_FULL:
             if (isStopProcess) {
                 switch (msg.arg2) {
-                case 5003:
-                    HandlerNotifier.notify(mHandler, 1, 0, 0, null);
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
+                    HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_NETWORK, 0, 0, null);
                     startProcess();
                     // Returning rather than breaking skips the 99999 check below for this message.
                     return;
-                case 5004:
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:
                     if (!isSearchWifiCancle) {
                         DialogUtils.close(mDialog);
                         mDialog = DialogUtils.show(this, R.string.alert_title_default, R.string.wifi_setting_go, R.string.alert_cancle,
@@ -625,7 +629,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
                 changeLoadingUI(false);
             }
             break;
-        case 7006:
+        case Protocol.SET_CLIENT_INFO:
             LogUtil.d("이름 변경 완료");
             break;
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
@@ -48,7 +49,7 @@ public class HelpPageActivity extends BaseActivity implements HelpPageAdapter.La
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        if(mApplication.DeviceType == 101) {
+        if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             intent.setClass(mContext, SettingInfoActivity.class);
         } else {
             intent.setClass(mContext, LauncherListActivity.class);            
@@ -99,7 +100,7 @@ public class HelpPageActivity extends BaseActivity implements HelpPageAdapter.La
         mHelpPageAdapter = new HelpPageAdapter(mContext, alGroup, alChild, this);
         
         mExpandableListView = (ExpandableListView) findViewById(R.id.listview);
-        if(mApplication.DeviceType == 101) {
+        if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             LinearLayout ll = new LinearLayout(mContext);
             ll.setBackgroundResource(R.drawable.setting_sub_bg);
             ll.setGravity(Gravity.CENTER);
@@ -123,7 +124,7 @@ public class HelpPageActivity extends BaseActivity implements HelpPageAdapter.La
         
         int PIXEL_WIDTH = dm.widthPixels;
         
-        if (mApplication.DeviceType == 101) {
+        if (mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             mExpandableListView.setIndicatorBounds(PIXEL_WIDTH - OneTouchUtils.getDPFromPixel(mContext, 78), PIXEL_WIDTH - OneTouchUtils.getDPFromPixel(mContext, 12));
         } else {
             mExpandableListView.setIndicatorBounds(PIXEL_WIDTH - OneTouchUtils.getDPFromPixel(mContext, 430), PIXEL_WIDTH - OneTouchUtils.getDPFromPixel(mContext, 365));

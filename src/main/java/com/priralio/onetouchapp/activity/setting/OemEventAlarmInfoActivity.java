@@ -10,11 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.util.DialogUtils;
 import com.priralio.onetouchapp.util.OneTouchUtils;
 
@@ -92,7 +95,7 @@ public class OemEventAlarmInfoActivity extends BaseActivity implements CompoundB
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        if(mApplication.DeviceType == 101) {
+        if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             intent.setClass(mContext, SettingInfoActivity.class);
         } else {
             intent.setClass(mContext, LauncherListActivity.class);            
@@ -147,10 +150,10 @@ public class OemEventAlarmInfoActivity extends BaseActivity implements CompoundB
     private void setIsConnectSTB() {
     	// The progress dialog stays open only while ConnectStateSTB is 104; any other state closes
     	// it.
-    	if (mProgressDialog != null && mApplication.ConnectStateSTB != 104) {
+    	if (mProgressDialog != null && mApplication.ConnectStateSTB != OneTouchConsts.CONNECT_STATE_STB_CONNECTING) {
 			DialogUtils.close(mProgressDialog);
     	}
-        if (mApplication.ConnectStateSTB == 105) {
+        if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
         	mTvAlarmCheck.setEnabled(true);
         	// Restoring the box from the preference runs onCheckedChanged, which writes the same
         	// value back and sets the sub layout.
@@ -186,7 +189,7 @@ public class OemEventAlarmInfoActivity extends BaseActivity implements CompoundB
 			// Only arg1 7008 is handled. Its obj must be a String; otherwise the cast throws, and
 			// the exception is only logged.
 			switch (message.arg1) {
-				case 7008 : {
+				case Protocol.VERSION_INFO : {
 					int result = OneTouchUtils.stbVersionCheck(getApplicationContext(), (String)message.obj);
                     switch (result) {
                         // For -1 and 0, any open dialog is closed before a new one is shown, so

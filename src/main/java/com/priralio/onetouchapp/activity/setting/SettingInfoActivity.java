@@ -13,6 +13,7 @@ import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 import com.priralio.onetouchapp.util.DeviceUtils;
 import com.priralio.onetouchapp.util.NFCUtils;
 import com.priralio.onetouchapp.util.OneTouchUtils;
@@ -104,14 +105,14 @@ public class SettingInfoActivity extends BaseActivity {
         // first network message. 105 shows connected plus the alarm state, and 104 shows
         // connecting. Any other value shows disconnected, and both of the latter clear the OEM
         // text.
-        if (mApplication.ConnectStateSTB == 105) {
+        if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
         	mConnectionInfoTv.setText(R.string.device_connected);
         	if (PrefUtils.isOemEventCheck(mContext)) {
         		mOemEventInfoTv.setText(R.string.device_list_oem_event_alarm_on);
 			} else {
         		mOemEventInfoTv.setText(R.string.device_list_oem_event_alarm_off);
 			}
-        } else if (mApplication.ConnectStateSTB == 104) {
+        } else if (mApplication.ConnectStateSTB == OneTouchConsts.CONNECT_STATE_STB_CONNECTING) {
         	mConnectionInfoTv.setText(R.string.device_connecting);
         	mOemEventInfoTv.setText("");
         } else {

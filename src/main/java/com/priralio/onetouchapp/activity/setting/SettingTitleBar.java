@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouchapp.OneTouchApplication;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
@@ -44,13 +45,13 @@ public class SettingTitleBar implements View.OnClickListener {
         
         // With 101, the logo and setting title are hidden and only mTitle shows. Other types keep
         // the layout's own title text.
-        if(mApplication.DeviceType == 101) {
+        if(mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             mSettingTitleTV = (TextView)mActivity.findViewById(R.id.setting_title);
             mTitleTV = (TextView)mActivity.findViewById(R.id.title);
             mLogoImg.setVisibility(View.GONE);
             mSettingTitleTV.setVisibility(View.GONE);
             mTitleTV.setText(mTitle);
-        } else if(mApplication.DeviceType == 102) {
+        } else if(mApplication.DeviceType == Consts.DEVICE_TYPE_PAD) {
             mMainBtn = (Button)mActivity.findViewById(R.id.main_btn);
             mMainBtn.setOnClickListener(this);
         }

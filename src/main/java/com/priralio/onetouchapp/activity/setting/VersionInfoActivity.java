@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.BaseActivity;
 import com.priralio.onetouchapp.R;
 import com.priralio.onetouchapp.activity.launcher.LauncherListActivity;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.TransactionManager;
 import com.priralio.onetouchapp.util.DialogUtils;
@@ -43,7 +45,7 @@ public class VersionInfoActivity extends BaseActivity {
         Intent intent = new Intent();
         // A DeviceType of 101 returns to the settings screen; every other type goes to the
         // launcher list. This screen is finished either way.
-        if (mApplication.DeviceType == 101) {
+        if (mApplication.DeviceType == Consts.DEVICE_TYPE_PHONE) {
             intent.setClass(mContext, SettingInfoActivity.class);
         } else {
             intent.setClass(mContext, LauncherListActivity.class);
@@ -107,7 +109,7 @@ public class VersionInfoActivity extends BaseActivity {
 		count++;
 		handlerEvent(mHandler);
 		DataPack pack = new DataPack();
-		pack.setProtocol(7007);
+		pack.setProtocol(Protocol.OEM_EVENT_RECEIVED);
 		// The request pack and the TransactionManager are both given mHandler.
 		pack.setHandler(mHandler);
 		// MSG carries the counter. The rest of the query string is fixed.
