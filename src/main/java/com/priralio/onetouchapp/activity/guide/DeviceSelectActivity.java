@@ -501,7 +501,7 @@ public class DeviceSelectActivity extends BaseActivity implements AdapterView.On
                 }
 
                 // search finished
-                if (msg.arg2 == 99999) {
+                if (msg.arg2 == TransactionManager.SEARCH_FINISH) {
 
                     TransactionManager.getInstance().releaseThreadpool();
 

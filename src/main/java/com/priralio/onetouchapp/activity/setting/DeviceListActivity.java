@@ -617,7 +617,7 @@ public class DeviceListActivity extends BaseActivity implements OnItemClickListe
             }
             // 99999 ends a search, and any other arg2 for 7002 changes nothing here. The
             // auto-connect shows no progress dialog and takes its target row from mChangeIndex.
-            if (msg.arg2 == 99999) {
+            if (msg.arg2 == TransactionManager.SEARCH_FINISH) {
                 LogUtil.d("SEARCH FINISH");
                 TransactionManager.getInstance().releaseThreadpool();
                 updateList();
