@@ -16,9 +16,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.controller.IHandlerWork;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.network.NetStateManager;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.AppInfoManager;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
@@ -31,6 +33,8 @@ import com.priralio.onetouchapp.activity.setting.OemEventAlarmInfoActivity;
 import com.priralio.onetouchapp.activity.setting.SettingInfoActivity;
 import com.priralio.onetouchapp.activity.setting.TagModeActivity;
 import com.priralio.onetouchapp.activity.setting.VersionInfoActivity;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -230,7 +234,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
     @Override
     public boolean onCreateOptionsMenu(Menu oMenu) {
         boolean isDisplay = false;
-        if (mApplication.DeviceType != 102) {
+        if (mApplication.DeviceType != Consts.DEVICE_TYPE_PAD) {
             getMenuInflater().inflate(R.menu.options_menu, oMenu);
 
             if (this instanceof LauncherListActivity) {
@@ -347,27 +351,27 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
 
     protected synchronized void handlerNetwork(Message msg) {
         // 7003: reply to the STB check request sent below
-        if (msg.arg1 == 7003) {
+        if (msg.arg1 == Protocol.CONNECT_CHECK) {
             // Maps the reply of the 7003 check to ConnectStateSTB. 5003 leaves the state as it
             // was. Any unlisted code gives 103 with no payload, or 105 with one, and 105 also
             // starts the keep-alive timer.
             switch (msg.arg2) {
-                case 5002:
-                    mApplication.ConnectStateSTB = 102;
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON:
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_WIFI_CONNECTING;
                     break;
-                case 5003:
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
                     break;
-                case 5004:
-                    mApplication.ConnectStateSTB = 101;
+                case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_WIFI_DISCONNECT;
                     break;
-                case 5005:
-                    mApplication.ConnectStateSTB = 106;
+                case NetworkStatusCode.STATUS_ERR_TIMEOUT:
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_DISCONNECTED;
                     break;
                 default:
                     if (msg.obj == null) {
-                        mApplication.ConnectStateSTB = 103;
+                        mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO;
                     } else {
-                        mApplication.ConnectStateSTB = 105;
+                        mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_CONNECTED;
                         DeviceInfoManager.getInstance().keepAliveRunTimer();
                     }
 
@@ -402,7 +406,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
                 final DeviceInfo info = DeviceInfoManager.getInstance().getConnectDeviceInfo(null);
 
                 if (info != null) {
-                    mApplication.ConnectStateSTB = 104;
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_CONNECTING;
 
                     // Bound to the current thread's looper. info is final so the delayed Runnable
                     // can capture it.
@@ -411,21 +415,21 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
                         @Override
                         public void run() {
                             DataPack dataPack = new DataPack();
-                            dataPack.setProtocol(7003);
+                            dataPack.setProtocol(Protocol.CONNECT_CHECK);
                             dataPack.setIp(info.getmIp());
                             dataPack.setHandler(mHandler);
                             TransactionManager.getInstance().request(dataPack);
                         }
                     }, 500L);
                 } else {
-                    mApplication.ConnectStateSTB = 103;
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO;
                 }
             } else {
                 // State 0 gives 101, and any other state gives 102.
                 if (netState == 0) {
-                    mApplication.ConnectStateSTB = 101;
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_WIFI_DISCONNECT;
                 } else {
-                    mApplication.ConnectStateSTB = 102;
+                    mApplication.ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_WIFI_CONNECTING;
                     NetStateManager.getInstance().isWifiConnected(mContext);
                 }
             }
@@ -443,16 +447,16 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
 
         switch (msg.arg1) {
             // arg1 9099999 finishes the screen, yet arg2 is still handled below.
-            case 9099999:
+            case OneTouchConsts.ONE_TOUCH_PLAY_EXIT:
                 finish();
                 break;
         }
 
         switch (msg.arg2) {
-            case 5001:
+            case NetworkStatusCode.STATUS_ERR_NOT_FOUND_IP:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_NOT_FOUND_IP");
                 break;
-            case 5002:
+            case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON");
 
                 isStopProcess = true;
@@ -464,7 +468,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
                     showProgressDialog(R.string.network_searching_wifi, false);
                 }
                 break;
-            case 5003:
+            case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS");
 
                 isStopProcess = true;
@@ -477,24 +481,24 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerW
                     e.printStackTrace();
                 }
                 break;
-            case 5004:
+            case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE");
                 isStopProcess = true;
 
                 LogUtil.d("isSearchWifiCancle=" + isSearchWifiCancle);
                 break;
-            case 5005:
+            case NetworkStatusCode.STATUS_ERR_TIMEOUT:
                 isStopProcess = true;
                 break;
-            case 7001:
-            case 7002:
+            case NetworkStatusCode.STATUS_ERR_APP_RUN:
+            case NetworkStatusCode.STATUS_ERR_SLEEP_CHECK:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_APP_RUN");
                 isStopProcess = true;
                 break;
-            case 8001:
+            case NetworkStatusCode.STATUS_ERR_ACCEPT_DENIAL:
                 LogUtil.d("NetworkStatusCode.STATUS_ERR_ACCEPT_DENIAL");
                 // No toast when arg1 is 7004.
-                if (msg.arg1 != 7004) {
+                if (msg.arg1 != Protocol.KEEP_ALIVE) {
                     mToast.setText("셋탑박스에서 사용이 거부(차단)되었습니다.");
                     mToast.show();
                 }

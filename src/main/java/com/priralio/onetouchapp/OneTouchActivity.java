@@ -205,7 +205,7 @@ public class OneTouchActivity extends BaseActivity {
 								DialogUtils.close(mDialog);
 								PrefUtils.setOtherPauseCheck(mContext, false);
 
-								LauncherUtils.movePlayStore2(OneTouchActivity.this,
+								LauncherUtils.movePlayStoreAndExit(OneTouchActivity.this,
 										mContext.getPackageName());
 								// Arms applicationExit so its next call exits without the hint
 								// toast.

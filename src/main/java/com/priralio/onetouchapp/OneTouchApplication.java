@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.telephony.PhoneNumberUtils;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 import com.priralio.onetouchapp.util.DeviceUtils;
 
 /**
@@ -34,7 +36,7 @@ public class OneTouchApplication extends Application {
     public boolean isAppRun = false;
     public boolean isNfcRun = false;
     public boolean stbUpdatePop = false;
-    public int ConnectStateSTB = 103;
+    public int ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO;
 
     @Override
     public void onCreate() {
@@ -46,7 +48,7 @@ public class OneTouchApplication extends Application {
         DeviceType = 0;
         isTaggingEnabled = true;
         isAppRun = false;
-        ConnectStateSTB = 103;
+        ConnectStateSTB = OneTouchConsts.CONNECT_STATE_STB_NOT_FOUND_INFO;
 
         // On first run the device type is detected and stored. On later runs it is read back from
         // preferences.
@@ -108,20 +110,20 @@ public class OneTouchApplication extends Application {
                 PrefUtils.setSearchMinIp(context, 2);
                 PrefUtils.setSearchMaxIp(context, 12);
 
-                PrefUtils.setDeviceType(getApplicationContext(), 101);
+                PrefUtils.setDeviceType(getApplicationContext(), Consts.DEVICE_TYPE_PHONE);
                 break;
 
             case TEST_TYPE_DEV :
             case TEST_TYPE_DEV_FULL_SEARCH :
                 LogUtil.setDebugMode(1);
 
-                PrefUtils.setDeviceType(getApplicationContext(), 101);
+                PrefUtils.setDeviceType(getApplicationContext(), Consts.DEVICE_TYPE_PHONE);
                 break;
 
             case TEST_TYPE_REAL :
                 LogUtil.setDebugMode(0);
 
-                PrefUtils.setDeviceType(getApplicationContext(), 101);
+                PrefUtils.setDeviceType(getApplicationContext(), Consts.DEVICE_TYPE_PHONE);
                 break;
 
             default :

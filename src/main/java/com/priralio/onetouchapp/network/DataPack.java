@@ -3,6 +3,7 @@ package com.priralio.onetouchapp.network;
 import android.os.Handler;
 
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouchapp.consts.Protocol;
 
 /**
  * Carries one network exchange: target IP, request and response messages, the Handler that
@@ -88,27 +89,27 @@ public class DataPack {
 
         switch (protocol) {
         // 7001, 7002 and 7003 all map to "A000", so command alone cannot tell them apart.
-        case 7001:
-        case 7002:
-        case 7003:
+        case Protocol.HELLO:
+        case Protocol.SEARCH_FULL:
+        case Protocol.CONNECT_CHECK:
             command = "A000";
             break;
-        case 7004:
+        case Protocol.KEEP_ALIVE:
             command = "A002";
             break;
-        case 7005:
+        case Protocol.RUN_APP:
             command = "A003";
             break;
-        case 7006:
+        case Protocol.SET_CLIENT_INFO:
             command = "A004";
             break;
-        case 7007:
+        case Protocol.OEM_EVENT_RECEIVED:
             command = "A005";
             break;
-        case 7008:
+        case Protocol.VERSION_INFO:
             command = "S000";
             break;
-        case 7009:
+        case Protocol.RUN_ONETOUCH_STB:
             command = "A006";
             break;
         default:

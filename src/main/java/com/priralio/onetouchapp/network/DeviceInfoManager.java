@@ -11,6 +11,7 @@ import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.OneTouchApplication;
 import com.priralio.onetouchapp.R;
+import com.priralio.onetouchapp.consts.Protocol;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -214,7 +215,7 @@ public class DeviceInfoManager extends Handler {
 
                     DataPack dp = null;
                     dp = new DataPack();
-                    dp.setProtocol(7004);
+                    dp.setProtocol(Protocol.KEEP_ALIVE);
                     TransactionManager.getInstance().request(dp);
 
                 }

@@ -13,11 +13,13 @@ import com.priralio.onetouch.framework.network.NetStateManager;
 import com.priralio.onetouch.framework.network.message.Body;
 import com.priralio.onetouch.framework.network.message.Header;
 import com.priralio.onetouch.framework.network.message.NetMessage;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.ui.HandlerNotifier;
 import com.priralio.onetouch.framework.util.Aes;
 import com.priralio.onetouch.framework.util.BodyParserUtil;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.util.OneTouchUtils;
 
 import java.net.URLEncoder;
@@ -114,7 +116,7 @@ public class TransactionManager extends Handler {
 		isSearchFinish = false;
 
 		DataPack dataPack = new DataPack();
-		dataPack.setProtocol(7002);
+		dataPack.setProtocol(Protocol.SEARCH_FULL);
 		dataPack.setHandler(handler);
 		if (!wifiCheck(dataPack)) {
 			isSearchFinish = true;
@@ -131,8 +133,8 @@ public class TransactionManager extends Handler {
 		if (strTmp == null) {
 			isSearchFinish = true;
 			// 검색에서 실패함
-			HandlerNotifier.notify(mHandler, 2,
-					7002, 5001, null);
+			HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK,
+					Protocol.SEARCH_FULL, NetworkStatusCode.STATUS_ERR_NOT_FOUND_IP, null);
 			return;
 		}
 
@@ -169,9 +171,9 @@ public class TransactionManager extends Handler {
 		if (!isConnected) {
 			misChangeWifiOn = true;
 
-			int retCode = dataPack.getProtocol() == 7003 ? 1 : 2;
+			int retCode = dataPack.getProtocol() == Protocol.CONNECT_CHECK ? HandlerNotifier.HANDLER_NETWORK : HandlerNotifier.HANDLER_CUSTOM_WORK;
 			HandlerNotifier.notify(mHandler, retCode, dataPack.getProtocol(),
-					5002, null);
+					NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON, null);
 			mDataPack = dataPack;
 			count = 0;
 
@@ -191,11 +193,11 @@ public class TransactionManager extends Handler {
 					LogUtil.d("WIFI CHANGE ON TIMEOUT=" + misChangeWifiOn);
 					if (misChangeWifiOn) {
 						misChangeWifiOn = false;
-						int retCode = mDataPack.getProtocol() == 7003 ? 1 : 2;
+						int retCode = mDataPack.getProtocol() == Protocol.CONNECT_CHECK ? HandlerNotifier.HANDLER_NETWORK : HandlerNotifier.HANDLER_CUSTOM_WORK;
 
 						HandlerNotifier.notify(mHandler, retCode,
 								mDataPack.getProtocol(),
-								5004, mDataPack);
+								NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE, mDataPack);
 					}
 				}
 			}).start();
@@ -248,8 +250,8 @@ public class TransactionManager extends Handler {
 		int protocol = dataPack.getProtocol();
 
 		// 7002, 7004, 7007이 아닌 것들은 Wi-Fi 연결 확인
-		if (protocol != 7007
-				&& protocol != 7004 && protocol != 7002) {
+		if (protocol != Protocol.OEM_EVENT_RECEIVED
+				&& protocol != Protocol.KEEP_ALIVE && protocol != Protocol.SEARCH_FULL) {
 			if (!wifiCheck(dataPack)) {
 				return;
 			}
@@ -263,8 +265,8 @@ public class TransactionManager extends Handler {
 				HandlerNotifier
 						.notify(
 								mHandler,
-								protocol == 7003 ? 1 : 2,
-								dataPack.getProtocol(), 5001,
+								protocol == Protocol.CONNECT_CHECK ? HandlerNotifier.HANDLER_NETWORK : HandlerNotifier.HANDLER_CUSTOM_WORK,
+								dataPack.getProtocol(), NetworkStatusCode.STATUS_ERR_NOT_FOUND_IP,
 								null);
 				return;
 			} else {
@@ -284,9 +286,9 @@ public class TransactionManager extends Handler {
 		Body body = new Body();
 
 		String data = "";
-		if (protocol == 7003
-				|| protocol == 7002
-				|| protocol == 7001) {
+		if (protocol == Protocol.CONNECT_CHECK
+				|| protocol == Protocol.SEARCH_FULL
+				|| protocol == Protocol.HELLO) {
 
 			data = String.format(
 					"ID=%s&DEVICE_TYPE=%s&IP=%s&DEVICE_NAME=%s&APP_VER=%s",
@@ -297,9 +299,9 @@ public class TransactionManager extends Handler {
 					PrefUtils.getMyDeviceName(mContext),
 					PrefUtils.getAppVersion(mContext));
 
-		} else if (protocol == 7004) {
+		} else if (protocol == Protocol.KEEP_ALIVE) {
 			data = String.format("ID=%s", PrefUtils.getMyId(mContext));
-		} else if (protocol == 7005) {
+		} else if (protocol == Protocol.RUN_APP) {
 			String uBoxId = PrefUtils.getUBoxId(mContext);
 			String uBoxPw = PrefUtils.getUBoxPw(mContext);
 			String uBoxImory = PrefUtils.getUBoxImory(mContext);
@@ -333,12 +335,12 @@ public class TransactionManager extends Handler {
 			PrefUtils.setUBoxStatus(mContext, null);
 			PrefUtils.setUBoxImory(mContext, null);
 			PrefUtils.setUBoxType(mContext, null);
-		} else if (protocol == 7008) {
+		} else if (protocol == Protocol.VERSION_INFO) {
 
 			String appVer = OneTouchUtils.getVersionName(mContext);
 			data = String.format("APP_VER=%s&ID=%s", appVer,
 					PrefUtils.getMyId(mContext));
-		} else if (protocol == 7006) {
+		} else if (protocol == Protocol.SET_CLIENT_INFO) {
 			data = String.format(
 					"DEVICE_TYPE=%s&IP=%s&ID=%s&DEVICE_NAME=%s",
 					PrefUtils.getDeviceType(mContext),
@@ -346,14 +348,14 @@ public class TransactionManager extends Handler {
 							ConnectivityManager.TYPE_WIFI, true),
 					PrefUtils.getMyId(mContext),
 					PrefUtils.getMyDeviceName(mContext));
-		} else if (protocol == 7007) {
+		} else if (protocol == Protocol.OEM_EVENT_RECEIVED) {
 			if (dataPack.getOemEventMsg() == null) {
 				return;
 			}
 
 			data = String.format("ID=%s&%s", PrefUtils.getMyId(mContext),
 					dataPack.getOemEventMsg());
-		} else if (protocol == 7009) {
+		} else if (protocol == Protocol.RUN_ONETOUCH_STB) {
 			data = String.format("STB_APP_ID=%d&ID=%s",
 					dataPack.getStbRunAppId(), PrefUtils.getMyId(mContext));
 		}
@@ -364,7 +366,7 @@ public class TransactionManager extends Handler {
 
 		// 비밀번호가 포함된 요청 본문은 로그에 남기지 않음
 		LogUtil.d("[STB_IP]" + dataPack.getIp() + " [APP_IP]" + NetStateManager.getInstance().getLocalIpAddress(
-				ConnectivityManager.TYPE_WIFI, true) + " [" + header + "]" + (protocol == 7005 ? "" : data));
+				ConnectivityManager.TYPE_WIFI, true) + " [" + header + "]" + (protocol == Protocol.RUN_APP ? "" : data));
 
 		byte[] encrptedData = null;
 		try {
@@ -396,8 +398,8 @@ public class TransactionManager extends Handler {
 
 			}
 			isSearchFinish = true;
-			HandlerNotifier.notify(mHandler, 2,
-					7002, SEARCH_FINISH, null);
+			HandlerNotifier.notify(mHandler, HandlerNotifier.HANDLER_CUSTOM_WORK,
+					Protocol.SEARCH_FULL, SEARCH_FINISH, null);
 		}
 	}
 
@@ -413,11 +415,11 @@ public class TransactionManager extends Handler {
 				if (misChangeWifiOn) {
 					misChangeWifiOn = false;
 
-					int retCode = mDataPack.getProtocol() == 7003 ? 1 : 2;
+					int retCode = mDataPack.getProtocol() == Protocol.CONNECT_CHECK ? HandlerNotifier.HANDLER_NETWORK : HandlerNotifier.HANDLER_CUSTOM_WORK;
 
 					HandlerNotifier.notify(mHandler, retCode,
 							mDataPack.getProtocol(),
-							5003, mDataPack);
+							NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS, mDataPack);
 				}
 
 			}
@@ -446,7 +448,7 @@ public class TransactionManager extends Handler {
 
 				} catch (Exception e) {
 					// A reply that cannot be read counts as no reply, and its body is not parsed.
-					statusCode = 5005;
+					statusCode = NetworkStatusCode.STATUS_ERR_TIMEOUT;
 					extra = dataPack;
 					netMsg.getBody().setRawData(new byte[0]);
 					e.printStackTrace();
@@ -460,19 +462,19 @@ public class TransactionManager extends Handler {
 				}
 
 				if (hashTable != null) {
-					if (protocol == 7003
-							|| protocol == 7002
-							|| protocol == 7001) {
+					if (protocol == Protocol.CONNECT_CHECK
+							|| protocol == Protocol.SEARCH_FULL
+							|| protocol == Protocol.HELLO) {
 						DeviceInfoManager.getInstance().setDeviceInfoDB(hashTable);
 
 						extra = hashTable.get("APP_VER");
 						extra = (extra == null ? "" : extra);
-					} else if (protocol == 7004) {
+					} else if (protocol == Protocol.KEEP_ALIVE) {
 						DeviceInfo resItem = new DeviceInfo();
 						resItem.setmId(hashTable.get(DBHelper.DEVICE_INFO.ID.name()));
 						resItem.setmDenial(hashTable.get(DBHelper.DEVICE_INFO.DENIAL.name()));
 						DBQuery.updateDeviceInfo(mContext, resItem);
-					} else if (protocol == 7005) {
+					} else if (protocol == Protocol.RUN_APP) {
 
 						if (dataPack.getStbRunAppId() == 2)
 						{
@@ -487,17 +489,17 @@ public class TransactionManager extends Handler {
 						extra = dataPack.getPhoneRunAppId();
 
 						LogUtil.d("Client RUN_APP=" + extra);
-					} else if (protocol == 7008) {
+					} else if (protocol == Protocol.VERSION_INFO) {
 						extra = hashTable.get("STB_VER");
 					}
 				}
 			} else { // response가 안온 경우
-				statusCode = 5005;
+				statusCode = NetworkStatusCode.STATUS_ERR_TIMEOUT;
 				extra = dataPack;
 			}
 
 			HandlerNotifier.notify(mHandler,
-					protocol == 7003 ? 1 : 2, protocol,
+					protocol == Protocol.CONNECT_CHECK ? HandlerNotifier.HANDLER_NETWORK : HandlerNotifier.HANDLER_CUSTOM_WORK, protocol,
 					statusCode, extra);
 		}
 	}
@@ -554,7 +556,7 @@ public class TransactionManager extends Handler {
 						isSearchFinish = true;
 						HandlerNotifier.notify(mHandler,
 								2,
-								7002, SEARCH_FINISH, null);
+								Protocol.SEARCH_FULL, SEARCH_FINISH, null);
 						return null;
 					} 
 					
@@ -563,7 +565,7 @@ public class TransactionManager extends Handler {
 					{
 						DataPack dataPack = new DataPack();
 
-						dataPack.setProtocol(7002);
+						dataPack.setProtocol(Protocol.SEARCH_FULL);
 						dataPack.setIp(String.format("%s.%d.%s",
 								PrefUtils.getSearchNetwork(mContext), mIpClass.get(i), j));
 

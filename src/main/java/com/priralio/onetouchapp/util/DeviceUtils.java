@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.data.DeviceInfo;
 import com.priralio.onetouch.framework.network.NetStateManager;
 import com.priralio.onetouch.framework.util.LogUtil;
@@ -45,9 +46,9 @@ public class DeviceUtils {
 
 		int deviceType;
 		if(isPad(context)){
-			deviceType = 102;
+			deviceType = Consts.DEVICE_TYPE_PAD;
 		}else{
-			deviceType = 101;
+			deviceType = Consts.DEVICE_TYPE_PHONE;
 		}
 		return deviceType;
 

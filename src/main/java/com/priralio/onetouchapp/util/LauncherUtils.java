@@ -20,6 +20,7 @@ import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouchapp.OneTouchApplication;
 import com.priralio.onetouchapp.R;
+import com.priralio.onetouchapp.consts.OneTouchConsts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -172,7 +173,7 @@ public class LauncherUtils {
 		// applies to one launch only.
 		if(appInfo.getAppId() == 0 || appInfo.getAppId() == 4) {
 			OneTouchApplication app = (OneTouchApplication)context.getApplicationContext();
-			if(app.ConnectStateSTB != 105) {
+			if(app.ConnectStateSTB != OneTouchConsts.CONNECT_STATE_STB_CONNECTED) {
 				if (PrefUtils.isSTBConnectLauncherStart(context)) {
 					ip = "";
 					id = "";
@@ -281,7 +282,7 @@ public class LauncherUtils {
 
 		// The warning is shown only while it is enabled and the network state is not 1. Both
 		// buttons go on to the store, and the second also turns the warning off.
-		if (PrefUtils.getShowMobileNetMsg(activity.getApplicationContext()) && NetStateManager.getInstance().getmCurrentState() != 1) {
+		if (PrefUtils.getShowMobileNetMsg(activity.getApplicationContext()) && NetStateManager.getInstance().getmCurrentState() != NetStateManager.CONNECTIVITY_WIFI) {
 			dialog = DialogUtils.show(activity, R.string.alert_title_default, Integer.valueOf(R.string.network_3g_connect), R.string.alert_confirm, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -307,10 +308,10 @@ public class LauncherUtils {
 	 * Same as movePlayStore, but the process exits right after the store is opened. On the dialog
 	 * path, that happens only once a button is tapped.
 	 */
-	public static void movePlayStore2(final Activity activity, final String packageName) {
+	public static void movePlayStoreAndExit(final Activity activity, final String packageName) {
 		LogUtil.d("movePlayStore") ;
 
-		if (PrefUtils.getShowMobileNetMsg(activity.getApplicationContext()) && NetStateManager.getInstance().getmCurrentState() != 1) {
+		if (PrefUtils.getShowMobileNetMsg(activity.getApplicationContext()) && NetStateManager.getInstance().getmCurrentState() != NetStateManager.CONNECTIVITY_WIFI) {
 			dialog = DialogUtils.show(activity, R.string.alert_title_default, Integer.valueOf(R.string.network_3g_connect), R.string.alert_confirm, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -341,14 +342,14 @@ public class LauncherUtils {
 		Uri uri = Uri.parse("market://details?id="+packageName);
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivityForResult(marketIntent, 86);
+		activity.startActivityForResult(marketIntent, OneTouchConsts.REQUEST_CODE_PLAY_STORE);
     }
 	public static void moveWifiSetting(Activity activity) {
 		LogUtil.d("moveWifiSetting") ;
 
 		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivityForResult(intent, 89);
+		activity.startActivityForResult(intent, OneTouchConsts.REQUEST_CODE_WIFI);
 	}
 
 

@@ -19,13 +19,16 @@ import android.util.Base64;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.priralio.onetouch.framework.consts.Consts;
 import com.priralio.onetouch.framework.network.NetStateManager;
+import com.priralio.onetouch.framework.resource.NetworkStatusCode;
 import com.priralio.onetouch.framework.util.AppInfoManager;
 import com.priralio.onetouch.framework.util.LogUtil;
 import com.priralio.onetouch.framework.util.PrefUtils;
 import com.priralio.onetouch.framework.util.ServiceUtil;
 import com.priralio.onetouchapp.OneTouchActivity;
 import com.priralio.onetouchapp.R;
+import com.priralio.onetouchapp.consts.Protocol;
 import com.priralio.onetouchapp.network.DataPack;
 import com.priralio.onetouchapp.network.DeviceInfoManager;
 import com.priralio.onetouchapp.network.TransactionManager;
@@ -80,7 +83,7 @@ public class OneTouchUtils {
 		int orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 		// Only display type 102 gives landscape. Every other value gives portrait.
-		if ( display == 102 ) {
+		if ( display == Consts.DEVICE_TYPE_PAD ) {
 			orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		}
 
@@ -416,40 +419,40 @@ public class OneTouchUtils {
 		String msg = null;
 
 		switch (status) {
-		case 5001:
+		case NetworkStatusCode.STATUS_ERR_NOT_FOUND_IP:
 			
 			LogUtil.e("STATUS_ERR_NOT_FOUND_IP");
 			msg = context.getString(R.string.status_err_not_found_ip);
 			
 			break;
 			
-		case 5002:
+		case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_ON:
 			
 			LogUtil.e("STATUS_ERR_WIFI_CHANGE_ON");
 			msg = context.getString(R.string.status_err_wifi_change_on);
 			
 			break;
 			
-		case 5003:
+		case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_SUCCESS:
 			
 			LogUtil.e("STATUS_ERR_WIFI_CHANGE_SUCCESS");
 			break;
 			
-		case 5004:						
+		case NetworkStatusCode.STATUS_ERR_WIFI_CHANGE_FALSE:						
 			
 			LogUtil.e("STATUS_ERR_WIFI_CHANGE_FALSE");
 			msg = context.getString(R.string.status_err_wifi_change_false);
 			
 			break;
 			
-		case 8001:
+		case NetworkStatusCode.STATUS_ERR_ACCEPT_DENIAL:
 			
 			LogUtil.e("STATUS_ERR_ACCEPT_DENIAL");
 			msg = context.getString(R.string.status_err_accept_denial);
 			
 			break;
 		
-		case 7001:
+		case NetworkStatusCode.STATUS_ERR_APP_RUN:
 			
 			LogUtil.e("STATUS_ERR_APP_RUN");
 			msg = context.getString(R.string.status_err_app_run);
@@ -457,13 +460,13 @@ public class OneTouchUtils {
 			break;
 			
 			
-		case 7002:
+		case NetworkStatusCode.STATUS_ERR_SLEEP_CHECK:
 			LogUtil.e("STATUS_ERR_SLEEP_CHECK");
 			msg = context.getString(R.string.status_err_sleep_check);
 			
 			break;
 			
-		case 5005:
+		case NetworkStatusCode.STATUS_ERR_TIMEOUT:
 			msg = context.getString(R.string.status_err_timeout);
 			
 			break;
@@ -484,7 +487,7 @@ public class OneTouchUtils {
 		   LogUtil.d("checkStbVersion().call");
 		   // The reply arrives asynchronously through the given handler under protocol 7008.
 		   DataPack dataPack = new DataPack();
-		   dataPack.setProtocol(7008);
+		   dataPack.setProtocol(Protocol.VERSION_INFO);
 		   dataPack.setHandler(handler);
 		   TransactionManager.getInstance().request(dataPack);
 	   }

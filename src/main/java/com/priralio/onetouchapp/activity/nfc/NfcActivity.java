@@ -589,7 +589,7 @@ public class NfcActivity extends BaseActivity {
 							public void onClick(View v) {
 								DialogUtils.close(mDialog);
 								
-								LauncherUtils.movePlayStore2(NfcActivity.this, mContext.getPackageName());
+								LauncherUtils.movePlayStoreAndExit(NfcActivity.this, mContext.getPackageName());
 								isAppFinish = true;
 							}
 						}, false);
